@@ -1,0 +1,32 @@
+package app.user.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.Job
+import kt.api.ApiClient
+import model.ApiState
+import model.MyInfoResult
+import network.requestApi
+
+class UserViewModel2 : ViewModel() {
+
+    val myInfo: MutableLiveData<MyInfoResult> = MutableLiveData()
+
+    val myInfoState = MutableLiveData<ApiState<Any>>()
+
+    /**
+     * The returned Job lets callers cancel the request.
+     */
+    fun getMyInfo(): Job = requestApi<MyInfoResult> {
+        request {
+            ApiClient.service().getMyInfo()
+        }
+        onSuccess {
+            myInfo.value = it
+        }
+        // Clearing to null on failure keeps observers from showing stale data.
+        onError {
+            myInfo.value = null
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.norvivel.zysx.bean
+
+import x.a
+
+/**
+ * Default itemType 1 keeps items distinct from ImageFooterBean's 2.
+ */
+data class ImageItemBean(
+    val url: String,
+    override val itemType: Int = 1
+): a

@@ -1,0 +1,8 @@
+package com.norvivel.zysx.viewmodel
+
+import com.norvivel.zysx.network.ApiManager
+
+/**
+ * The caller awaits this and handles the statistics reply and errors.
+ */
+suspend fun compositeStatisticsRequest()= ApiManager.getApiService().getCompositeStatistics()

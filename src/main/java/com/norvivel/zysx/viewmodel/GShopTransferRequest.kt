@@ -1,0 +1,8 @@
+package com.norvivel.zysx.viewmodel
+
+import com.norvivel.zysx.network.ApiManager
+
+/**
+ * Sends the map unchanged as the transfer request.
+ */
+suspend fun gShopTransferRequest(map:Map<String,Any>) = ApiManager.getApiService().createGShopTransfer(map)

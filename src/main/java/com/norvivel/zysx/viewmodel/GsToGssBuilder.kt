@@ -1,0 +1,18 @@
+package com.norvivel.zysx.viewmodel
+
+import com.norvivel.zysx.network.ApiRequestBuilder
+import kotlinx.coroutines.CancellableContinuation
+
+class GsToGssBuilder(
+    private val map: Map<String, Any>,
+    private val continuation: CancellableContinuation<Boolean>
+) {
+    /**
+     * Only one of onSuccess or onError may fire, because resuming a continuation twice throws.
+     */
+    operator fun invoke(requestApi: ApiRequestBuilder<Any>) {
+        requestApi.request { GsToGssRequest(map).invoke() }
+        requestApi.onSuccess { GsToGssSuccess(continuation).invoke(it) }
+        requestApi.onError { GsToGssError(continuation).invoke(it) }
+    }
+}

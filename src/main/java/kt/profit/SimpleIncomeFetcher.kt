@@ -1,0 +1,18 @@
+package kt.profit
+
+import com.shop.kt.ui.profit.ProfitActivity
+import ext.RequestLauncher
+import kotlinx.coroutines.suspendCancellableCoroutine
+import app.user.viewmodel.SimpleIncomeBlock
+import model.SimpleIncomeResult
+
+/**
+ * Suspends until SimpleIncomeBlock resumes c. Cancelling the caller also cancels this wait.
+ */
+internal suspend fun fetchSimpleIncome(activity: ProfitActivity): SimpleIncomeResult? {
+    return suspendCancellableCoroutine { c ->
+        RequestLauncher.launch(activity.userViewModel, SimpleIncomeBlock(
+            c
+        ))
+    }
+}
