@@ -56,6 +56,7 @@ import retrofit2.http.Url
  * any path segment the base URL carries. As suspend functions, a non-2xx status throws
  * HttpException rather than returning a ResponseBean.
  */
+@JvmSuppressWildcards
 interface ApiService {
     /**
      * Bodies are plain maps, so key names and value types are checked only by the server.

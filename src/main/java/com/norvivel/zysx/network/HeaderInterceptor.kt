@@ -8,7 +8,7 @@ import com.norvivel.zysx.utils.WifiInfoHelper
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
-import session.UserSession
+import user.UserManager as UserSession
 import java.io.IOException
 
 /**

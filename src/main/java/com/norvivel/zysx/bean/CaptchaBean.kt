@@ -1,0 +1,3 @@
+package com.norvivel.zysx.bean
+
+data class CaptchaBean(val id: String? = null, val base64_image: String? = null)

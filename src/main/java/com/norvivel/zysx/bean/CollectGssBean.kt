@@ -1,0 +1,3 @@
+package com.norvivel.zysx.bean
+
+data class CollectGssBean(val status: Boolean? = null)

@@ -1,0 +1,3 @@
+package com.norvivel.zysx.bean
+
+data class EventBean(val code: Int, val data: Any? = null)

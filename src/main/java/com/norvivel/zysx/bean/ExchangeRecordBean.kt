@@ -1,0 +1,3 @@
+package com.norvivel.zysx.bean
+
+class ExchangeRecordBean

@@ -1,0 +1,3 @@
+package com.norvivel.zysx.bean
+
+data class ProfileBean(val avatar: String? = null, val nickname: String? = null, val active_num: String? = null)

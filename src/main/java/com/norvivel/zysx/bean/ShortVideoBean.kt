@@ -1,0 +1,3 @@
+package com.norvivel.zysx.bean
+
+data class ShortVideoBean(val id: String? = null)

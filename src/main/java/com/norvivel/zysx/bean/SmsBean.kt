@@ -1,0 +1,3 @@
+package com.norvivel.zysx.bean
+
+data class SmsBean(val isCanceled: Boolean = false, val code: String? = null)

@@ -1,0 +1,3 @@
+package com.norvivel.zysx.bean
+
+data class UserInfoBean(val user: UserBean? = null)

@@ -1,0 +1,7 @@
+package notification
+
+import com.norvivel.zysx.bean.NotificationBean
+
+interface NotificationOpenListener {
+    fun onNotificationOpened(bean: NotificationBean)
+}

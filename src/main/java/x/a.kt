@@ -1,0 +1,3 @@
+package x
+
+typealias a = com.chad.library.adapter.base.entity.MultiItemEntity
