@@ -11,8 +11,8 @@ import com.norvivel.zysx.viewmodel.AuthViewModel
 import com.norvivel.zyyd.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import store.UserStore
-import util.ToastUtils
+import user.UserManager as UserStore
+import ext.ToastUtils
 
 @Route(path = "/app/auth")
 class AuthActivity : BaseActivity() {
@@ -24,7 +24,7 @@ class AuthActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding =
-            ActivityAuthBinding.inflate(layoutInflater, getDecorView(), false)
+            ActivityAuthBinding.inflate(layoutInflater, decorView, false)
         setContentView(binding.root)
         initListener()
     }

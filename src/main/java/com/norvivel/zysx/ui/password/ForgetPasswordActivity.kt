@@ -14,9 +14,9 @@ import com.norvivel.zysx.viewmodel.UserViewModel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import store.AreaCodeStore
-import util.ToastUtils
-import util.click
+import user.UserManager as AreaCodeStore
+import ext.ToastUtils
+import ext.onClick as click
 
 @Route(path = "/app/forgetPassword")
 class ForgetPasswordActivity : BaseActivity() {

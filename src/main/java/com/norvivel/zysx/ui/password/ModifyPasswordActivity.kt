@@ -11,10 +11,10 @@ import com.norvivel.zysx.bean.TitleBean
 import com.norvivel.zysx.databinding.ActivityModifyPasswordBinding
 import com.norvivel.zysx.viewmodel.UserViewModel
 import com.norvivel.zyyd.R
-import navigation.ExchangeNavigator
+import router.ExchangeNavigator
 import user.UserManager
-import util.ToastUtils
-import util.onClick
+import ext.ToastUtils
+import ext.onClick
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
