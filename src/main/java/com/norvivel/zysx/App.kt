@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
 import com.norvivel.zysx.sdk.push.PushSdk
+import com.norvivel.zysx.utils.ActivityHelper
 
 class App : Application() {
 
@@ -16,6 +17,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        ActivityHelper.register(this)
         ARouter.init(this)
         PushSdk.init()
     }
