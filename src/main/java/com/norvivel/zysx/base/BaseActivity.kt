@@ -35,7 +35,8 @@ open class BaseActivity : AppCompatActivity() {
             bar.setBackgroundColor(bean.backgroundColor)
             bar.findViewById<View>(R.id.iv_title_back).setOnClickListener { finish() }
             titleView = bar.findViewById(R.id.tv_title)
-            titleView?.text = if (bean.title != 0) getString(bean.title) else title
+            // setTitle, not the text alone: onPostCreate passes getTitle() to onTitleChanged again
+            if (bean.title != 0) setTitle(bean.title) else titleView?.text = title
             if (bean.layout != 0) layoutInflater.inflate(bean.layout, bar.findViewById(R.id.layout_title_right), true)
             root.addView(bar)
         }
