@@ -1,6 +1,7 @@
 package com.norvivel.zysx.widget
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.util.AttributeSet
 import android.view.Gravity
@@ -41,6 +42,7 @@ class LoadingButton @JvmOverloads constructor(context: Context, attrs: Attribute
         val size = (24 * resources.displayMetrics.density).toInt()
         addView(progress, LayoutParams(size, size, Gravity.CENTER))
         progress.visibility = View.GONE
+        progress.indeterminateTintList = ColorStateList.valueOf(Color.WHITE)
         isClickable = true
     }
 
