@@ -10,7 +10,7 @@ import kotlin.coroutines.resume
  * Resumes true or false from the reply status, with a missing body or status read as false; null
  * means the request failed.
  */
-class CanCollectGssBuilder(private val continuation: CancellableContinuation<Boolean?>) : (ApiRequestBuilder<CollectGssBean>.() -> Unit) {
+class CanCollectGssBuilder(private val continuation: CancellableContinuation<Boolean?>) : ((ApiRequestBuilder<CollectGssBean>) -> Unit) {
 
 
     override fun invoke(requestApi: ApiRequestBuilder<CollectGssBean>) {

@@ -9,11 +9,11 @@ import kotlin.coroutines.resume
 class CanCollectGssByKeyBuilder(
     private val key: String,
     private val continuation: CancellableContinuation<Boolean?>
-) : (ApiRequestBuilder<CollectGssBean>.() -> Unit) {
+) : ((ApiRequestBuilder<CollectGssBean>) -> Unit) {
     override fun invoke(requestApi: ApiRequestBuilder<CollectGssBean>) {
         requestApi.apply {
             request {
-                ApiManager.getApiService().getCollectGss(key)
+                ApiManager.getApiService().getScanPlaceGss(key)
             }
             // The status for this key; a missing body or status counts as false.
             onSuccess { data ->

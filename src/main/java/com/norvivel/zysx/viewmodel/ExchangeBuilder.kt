@@ -8,7 +8,7 @@ import kotlin.coroutines.resume
 class ExchangeBuilder(
     private val map: Map<String, Any>,
     private val continuation: CancellableContinuation<Boolean?>
-) : (ApiRequestBuilder<Any>.() -> Unit) {
+) : ((ApiRequestBuilder<Any>) -> Unit) {
 
     override fun invoke(requestApi: ApiRequestBuilder<Any>) {
         requestApi.apply {

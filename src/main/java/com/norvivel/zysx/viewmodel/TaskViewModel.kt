@@ -115,7 +115,7 @@ class TaskViewModel : ViewModel() {
                     "ticket" to ticket,
                     "randstr" to randstr
                 )
-                ApiManager.apiService().submitTaskApply(map)
+                ApiManager.apiService().gvTaskApply(map)
             }
             onSuccess {
                 continuation.resume(it ?: "")

@@ -22,10 +22,10 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 class TransferViewModel : ViewModel() {
     private val payeeLiveData = MutableLiveData<PayeeBean>()
-    private val compositeStatisticsLiveData = MutableLiveData<CompositeStatisticsBean>()
-    private val dailyLimitLiveData = MutableLiveData<DailyLimitBean>()
-    private val priceInfoLiveData = MutableLiveData<PriceInfoBean>()
-    private val increaseLimitLiveData = MutableLiveData<ApiResult<Any?>>()
+    internal val compositeStatisticsLiveData = MutableLiveData<CompositeStatisticsBean>()
+    internal val dailyLimitLiveData = MutableLiveData<DailyLimitBean>()
+    internal val priceInfoLiveData = MutableLiveData<PriceInfoBean>()
+    internal val increaseLimitLiveData = MutableLiveData<ApiResult<Any?>>()
 
     /**
      * Each suspend action wraps the callback-style requestApi and stays suspended until onSuccess
@@ -96,7 +96,7 @@ class TransferViewModel : ViewModel() {
                 "password" to password
             )
             requestApi<Any> {
-                onRequest { ApiManager.service().gShopTransfer(body) }
+                onRequest { ApiManager.service().createGShopTransfer(body) }
                 onSuccess { cont.resume(true) }
                 onError { cont.resume(false) }
             }
@@ -150,7 +150,7 @@ class TransferViewModel : ViewModel() {
 
     fun getPriceInfo() {
         requestApi<PriceInfoBean> {
-            onRequest { ApiManager.service().getPriceInfo() }
+            onRequest { ApiManager.service().getCustomMarketInfo() }
             onSuccess { priceInfoLiveData.value = it }
         }
     }
@@ -167,7 +167,7 @@ class TransferViewModel : ViewModel() {
             )
 
             requestApi<Any> {
-                onRequest { ApiManager.service().gsToGss(body) }
+                onRequest { ApiManager.service().convertGsToGss(body) }
                 onSuccess { cont.resume(true) }
                 onError { cont.resume(false) }
             }
@@ -180,8 +180,8 @@ class TransferViewModel : ViewModel() {
     fun increaseLimit(amount: Int) {
         val param = mapOf("amount" to amount)
         requestApi<Any> {
-            onRequest { ApiManager.service().submitIncreaseLimit(param) }
-            onSuccess { increaseLimitLiveData.value = it }
+            onRequest { ApiManager.service().withdrawBusiness(param) }
+            onSuccess { increaseLimitLiveData.value = ApiResult.Success(it) }
         }
     }
 
@@ -230,7 +230,7 @@ class TransferViewModel : ViewModel() {
                 "coin_id" to coinId
             )
             requestApi<Any> {
-                onRequest { ApiManager.service().pay(body) }
+                onRequest { ApiManager.service().payCollectionOrder(body) }
                 onSuccess { cont.resume(true) }
                 onError { cont.resume(false) }
             }
@@ -250,7 +250,7 @@ class TransferViewModel : ViewModel() {
                 "coin_id" to coinId
             )
             requestApi<Any> {
-                onRequest { ApiManager.service().payCheck(body) }
+                onRequest { ApiManager.service().checkCollectionPay(body) }
                 onSuccess { cont.resume(true) }
                 onError { cont.resume(false) }
             }
@@ -268,21 +268,21 @@ class TransferViewModel : ViewModel() {
                 "coin_id" to coinId
             )
             requestApi<PlaceOrderBean> {
-                onRequest { ApiManager.service().placeOrder(body) }
+                onRequest { ApiManager.service().placeCollectionOrder(body) }
                 onSuccess { cont.resume(it) }
                 onError { cont.resume(null) }
             }
         }
 
     /**
-     * qrcode defaults to null and is passed through unchanged to getBusinessQrcode. Because the
+     * qrcode defaults to null, which goes to getBusinessQrCode as an empty key. Because the
      * result type is nullable, a null here can mean either an error or an empty success payload.
      */
     suspend fun suspendGetBusinessQrcode(qrcode: String? = null) =
         suspendCancellableCoroutine<BusinessQrCodeBean?> { cont ->
 
             requestApi<BusinessQrCodeBean?> {
-                onRequest { ApiManager.service().getBusinessQrcode(qrcode) }
+                onRequest { ApiManager.service().getBusinessQrCode(qrcode ?: "") }
                 onSuccess { cont.resume(it) }
                 onError { cont.resume(null) }
             }
@@ -291,7 +291,7 @@ class TransferViewModel : ViewModel() {
     suspend fun suspendGetReceiveQrCodeConfig() =
         suspendCancellableCoroutine<NormalQrCodeBean?> { cont ->
             requestApi<NormalQrCodeBean?> {
-                onRequest { ApiManager.service().getReceiveQrCodeConfig() }
+                onRequest { ApiManager.service().getCollectionConfig() }
                 onSuccess { cont.resume(it) }
                 onError { cont.resume(null) }
             }
@@ -311,7 +311,7 @@ class TransferViewModel : ViewModel() {
                 "use_deduction" to false
             )
             requestApi<Any> {
-                onRequest { ApiManager.service().submitWithdraw(body) }
+                onRequest { ApiManager.service().withdraw(body) }
                 onSuccess { cont.resume(true) }
                 onError { cont.resume(false) }
             }
@@ -323,7 +323,7 @@ class TransferViewModel : ViewModel() {
     suspend fun canCollectGss() =
         suspendCancellableCoroutine<Boolean> { cont ->
             requestApi<Any> {
-                onRequest { ApiManager.service().getCanCollectGss() }
+                onRequest { ApiManager.service().getSetPlaceGss() }
                 // A null payload yields false; any non-null payload must be a Boolean, or the cast
                 // throws inside the callback instead of resuming.
                 onSuccess { cont.resume(it != null && it as Boolean) }
