@@ -30,6 +30,14 @@ object AppBackend {
     ) {
         var pushId = ""
         var realName: Map<String, String>? = null
+        val assists = mutableListOf<Map<String, String?>>()
+        /** Task packets received, oldest first. */
+        val packets = mutableListOf<Map<String, Any>>()
+        /** Reading and watching records: id to kind; and the ids already claimed. */
+        val records = mutableMapOf<String, String>()
+        val claimed = mutableSetOf<String>()
+        /** The extra tokens that task apply handed out and complete has not used yet. */
+        val pending = mutableSetOf<String>()
         private val days = mutableMapOf<String, Day>()
 
         /** Today's counters; a new day starts from zero. */
@@ -38,7 +46,12 @@ object AppBackend {
 
     /** One user's counters for one day. */
     class Day {
+        /** Amounts moved per operation type, and rewards claimed per record kind. */
         val used = mutableMapOf<String, Double>()
+        val claimed = mutableMapOf<String, Int>()
+        var current = 0
+        var packetsDone = 0
+        var verified = false
     }
 
     lateinit var users: List<User>
@@ -58,6 +71,8 @@ object AppBackend {
         captchas.clear()
         smsCodes.clear()
         lastCodes.clear()
+        AppMoney.install(seed)
+        AppTasks.install(seed)
 
         route("POST", "/api/password-login") { call ->
             val user = users.firstOrNull { it.phone == call.need("phone") } ?: throw Fail(400, "no account for this phone")
