@@ -12,11 +12,14 @@ const val SEED_TRADE_PASSWORD = "123456"
 
 /** Logs the seeded user in through /api/password-login, so UserManager holds a valid token. */
 fun signIn() {
-    var done = false
-    MainScope().launch {
-        UserViewModel().login(SEED_PHONE, SEED_PASSWORD)
-        done = true
-    }
-    idleUntil { done }
+    awaitMain { UserViewModel().login(SEED_PHONE, SEED_PASSWORD) }
     check(UserManager.isLogin()) { "sign-in failed" }
+}
+
+/** Runs a suspend call on the main thread, as view models expect, and waits for its result. */
+fun <T> awaitMain(block: suspend () -> T): T {
+    var result: Result<T>? = null
+    MainScope().launch { result = runCatching { block() } }
+    idleUntil { result != null }
+    return result!!.getOrThrow()
 }

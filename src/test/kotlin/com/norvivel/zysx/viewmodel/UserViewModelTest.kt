@@ -3,9 +3,11 @@ package com.norvivel.zysx.viewmodel
 import backend.AppBackend
 import com.norvivel.zysx.bean.ApiResult
 import harness.SEED_PHONE
+import harness.awaitMain
 import harness.idleUntil
 import harness.signIn
 import harness.startBackend
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 class UserViewModelTest {
 
     @Test
-    fun smsNeedsTheImageCodeAndPasswordsTheSmsCode() {
+    fun smsNeedsTheImageCodeAndChangesNeedTheSmsCode() {
         startBackend()
         signIn()
         val vm = UserViewModel()
@@ -37,5 +39,12 @@ class UserViewModelTest {
         assertTrue(vm.modifyTradePasswordLiveData.value is ApiResult.Error)
         vm.modifyTradePassword(code, "654321")
         idleUntil { vm.modifyTradePasswordLiveData.value is ApiResult.Success }
+
+        // Coin 1 to coin 2 needs a code sent to the user's phone.
+        val transfer = TransferViewModel()
+        assertFalse(awaitMain { transfer.exchange("", 1, 10, "654321") })
+        vm.sendSms(1, SEED_PHONE, 86)
+        idleUntil { AppBackend.lastSms(SEED_PHONE) != code }
+        assertTrue(awaitMain { transfer.exchange(AppBackend.lastSms(SEED_PHONE)!!, 1, 10, "654321") })
     }
 }
