@@ -14,7 +14,7 @@ import com.norvivel.zysx.viewmodel.TransferViewModel
 import com.norvivel.zyyd.R
 import ext.ColorUtils
 import ext.ToastUtils
-import ext.ViewClickUtils
+import ext.onClick
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -52,7 +52,7 @@ class BusinessPayActivity : BaseActivity() {
     }
 
     private fun initListener() {
-        ViewClickUtils.setOnClick(binding.btnPay) {
+        binding.btnPay.onClick {
             pay()
         }
     }

@@ -22,7 +22,7 @@ import com.norvivel.zysx.utils.EventBus
 import com.norvivel.zysx.utils.NumberUtils
 import com.norvivel.zysx.viewmodel.TransferViewModel
 import com.norvivel.zyyd.R
-import common.ToastUtils
+import ext.ToastUtils
 import common.formatBalance
 import common.formatDecimal
 import common.formatPercent
@@ -315,7 +315,7 @@ class ExchangeActivity : BaseActivity() {
     }
 
     private suspend fun exchange(verificationCode: String?, exchangeType: Int, number: Int, password: String) {
-        val success = transferViewModel.exchange(verificationCode, exchangeType, number, password)
+        val success = transferViewModel.exchange(verificationCode ?: "", exchangeType, number, password)
         // Loading is cleared whether or not the call succeeded, so the button works again after a
         // failure.
         binding.btnSure.isLoading = false
@@ -329,9 +329,9 @@ class ExchangeActivity : BaseActivity() {
     private suspend fun gsToMall(verificationCode: String?, number: Int, password: String) {
         // The check must succeed before the transfer call runs. Both calls receive the same code,
         // number and password.
-        var success = transferViewModel.mallTransferCheck(verificationCode, number, password)
+        var success = transferViewModel.mallTransferCheck(verificationCode ?: "", number, password)
         if (success) {
-            success = transferViewModel.mallTransfer(verificationCode, number, password)
+            success = transferViewModel.mallTransfer(verificationCode ?: "", number, password)
         }
         binding.btnSure.isLoading = false
         if (success) {
