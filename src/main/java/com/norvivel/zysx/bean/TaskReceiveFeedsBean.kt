@@ -1,3 +1,3 @@
 package com.norvivel.zysx.bean
 
-class TaskReceiveFeedsBean
+data class TaskReceiveFeedsBean(val amount: String? = null, val created_at: String? = null)

@@ -19,7 +19,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import playstate.PlayState
-import viewext.onSingleClick
+import ext.onClick as onSingleClick
 
 class VideoFragment : BaseFragment() {
     companion object {

@@ -1,0 +1,3 @@
+package com.norvivel.zysx.bean
+
+data class TimeBean(val hour: Int, val minute: Int, val second: Int)
