@@ -29,8 +29,6 @@ class LoadingButton @JvmOverloads constructor(context: Context, attrs: Attribute
             progress.visibility = if (value) View.VISIBLE else View.GONE
         }
 
-    val text: CharSequence get() = label.text
-
     init {
         val a = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text))
         label.text = a.getText(0)
