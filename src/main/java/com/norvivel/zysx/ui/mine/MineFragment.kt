@@ -11,7 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import tracking.PageTrack
+import event.BindEventBus as PageTrack
 import com.norvivel.zyyd.R
 import com.norvivel.zysx.base.BaseFragment
 import com.norvivel.zysx.bean.EventBean
@@ -25,9 +25,9 @@ import com.norvivel.zysx.ui.qrcode.CustomCaptureActivity
 import com.norvivel.zysx.utils.ActivityHelper
 import com.norvivel.zysx.viewmodel.TaskViewModel
 import com.norvivel.zysx.viewmodel.UserViewModel
-import util.ToastUtils
+import ext.ToastUtils
 import util.loadAvatar
-import navigation.ExchangeNavigator
+import router.ExchangeNavigator
 import kotlinx.coroutines.launch
 import user.UserManager
 
@@ -250,7 +250,7 @@ class MineFragment : BaseFragment() {
 
     // 绑定推送id
     private fun bindPushId() {
-        val pushId = PushSdk.instance.getRegistrationId()
+        val pushId = PushSdk.getRegistrationId()
         // Skips binding when there is no registration id yet, or when it equals the current user
         // id.
         if (!pushId.isNullOrEmpty() && pushId != UserManager.instance.getUserId()) {
@@ -264,7 +264,7 @@ class MineFragment : BaseFragment() {
      */
     private val qrCodeLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
-        ScanResultHandler.instance.handle(result.data?.getStringExtra(com.king.zxing.a.c))
+        ScanResultHandler.instance.handle(result.data?.getStringExtra(com.king.zxing.CameraScan.SCAN_RESULT))
     }
 
     private fun startScanQrCode() {

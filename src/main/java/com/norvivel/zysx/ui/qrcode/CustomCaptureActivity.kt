@@ -83,9 +83,9 @@ class CustomCaptureActivity : CaptureActivity() {
                 return@launch
             }
             val intent = Intent()
-            // The decoded text is returned under the extra key com.king.zxing.a.c, so the caller
+            // The decoded text is returned under the extra key CameraScan.SCAN_RESULT, so the caller
             // must read it from that key.
-            intent.putExtra(com.king.zxing.a.c, textAsync)
+            intent.putExtra(com.king.zxing.CameraScan.SCAN_RESULT, textAsync)
             setResult(RESULT_OK, intent)
             finish()
         }
