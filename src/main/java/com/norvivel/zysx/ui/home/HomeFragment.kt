@@ -1,6 +1,6 @@
 package com.norvivel.zysx.ui.home
 
-import account.LoginHelper
+import user.UserManager as LoginHelper
 import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
@@ -12,7 +12,7 @@ import com.norvivel.zysx.base.feeds.ChannelsFragment
 import com.norvivel.zysx.bean.ChannelBean
 import com.norvivel.zysx.bean.EventBean
 import com.norvivel.zysx.utils.ActivityHelper
-import com.norvivel.zysx.utils.EventHelper
+import com.norvivel.zysx.utils.EventBus as EventHelper
 import com.norvivel.zysx.utils.TimeFormatter
 import com.norvivel.zysx.viewmodel.PointViewModel
 import com.norvivel.zysx.widget.NewsCountdownView
@@ -25,7 +25,7 @@ import display.FormatUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-@c0.a
+@event.BindEventBus
 class HomeFragment : ChannelsFragment() {
     var startTime: Long = 0L
     private val pointViewModel: PointViewModel by viewModels()
@@ -183,7 +183,7 @@ class HomeFragment : ChannelsFragment() {
         setTabLayoutWrapContentAndCenter()
         setTabPaddingHorizontal(FormatUtils.dp(30))
         configNewsCountDown()
-        view.setPadding(0, ActivityHelper.statusBarHeight(), 0, 0)
+        view.setPadding(0, ActivityHelper.getStatusBarHeight(), 0, 0)
         view.setBackgroundColor(Color.WHITE)
         // Swipes are off, so pages change only through the tabs or selectTabByIndex.
         viewPager2.isUserInputEnabled = false
