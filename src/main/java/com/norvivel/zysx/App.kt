@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
 import com.norvivel.zysx.sdk.push.PushSdk
+import com.shop.kt.KtSdk
+import user.UserManager
 
 class App : Application() {
 
@@ -18,5 +20,7 @@ class App : Application() {
         instance = this
         ARouter.init(this)
         PushSdk.init()
+        KtSdk.init(this, { if (UserManager.isLogin()) UserManager.getUserId().orEmpty() else null }) { context, event, _ ->
+            if (event == "login_event") ARouter.getInstance().build("/app/login").navigation(context) }
     }
 }

@@ -1,0 +1,3 @@
+package annotation
+
+typealias BindEventBus = annotations.BindEventBus

@@ -1,0 +1,3 @@
+package app.user.viewmodel
+
+typealias ReportViewModel = SearchSortViewModel

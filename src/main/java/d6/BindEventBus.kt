@@ -1,0 +1,3 @@
+package d6
+
+typealias BindEventBus = annotations.BindEventBus

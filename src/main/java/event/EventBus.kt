@@ -1,0 +1,4 @@
+package event
+
+/** The shop's bus under the name its feed uses. */
+typealias EventBus = eventbus.EventBusUtils

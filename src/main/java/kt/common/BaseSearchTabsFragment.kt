@@ -1,0 +1,3 @@
+package kt.common
+
+typealias BaseSearchTabsFragment = kt.base.BaseSearchTabsFragment

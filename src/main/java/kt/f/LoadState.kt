@@ -1,0 +1,7 @@
+package kt.f
+
+/** Why a list shows its empty view. */
+enum class LoadState {
+    EMPTY,
+    ERROR
+}

@@ -1,0 +1,4 @@
+package model
+
+/** A request's state, for observers. */
+class ApiState<T>
