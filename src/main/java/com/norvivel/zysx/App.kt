@@ -5,6 +5,8 @@ import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
 import com.norvivel.zysx.sdk.push.PushSdk
 import com.norvivel.zysx.utils.ActivityHelper
+import com.shop.kt.KtSdk
+import user.UserManager
 
 class App : Application() {
 
@@ -20,5 +22,7 @@ class App : Application() {
         ActivityHelper.register(this)
         ARouter.init(this)
         PushSdk.init()
+        KtSdk.init(this, { if (UserManager.isLogin()) UserManager.getUserId().orEmpty() else null }) { context, event, _ ->
+            if (event == "login_event") ARouter.getInstance().build("/app/login").navigation(context) }
     }
 }
