@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import com.norvivel.zysx.base.BaseActivity
 import com.norvivel.zysx.databinding.ActivityMainBinding
+import com.norvivel.zysx.ui.mine.MineFragment
 import com.norvivel.zyyd.R
 
 /**
@@ -16,7 +17,7 @@ class MainActivity : BaseActivity() {
     private lateinit var binding: ActivityMainBinding
     private val tabIds = listOf(R.id.tab_home, R.id.tab_video, R.id.tab_mine)
     private val pages: List<Fragment> by lazy {
-        listOf<() -> Fragment>({ Fragment() }, { Fragment() }, { Fragment() })
+        listOf<() -> Fragment>({ Fragment() }, { Fragment() }, { MineFragment() })
             .mapIndexed { i, create -> supportFragmentManager.findFragmentByTag("tab$i") ?: create() }
     }
 
