@@ -5,6 +5,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import com.norvivel.zysx.base.BaseActivity
 import com.norvivel.zysx.databinding.ActivityMainBinding
+import com.norvivel.zysx.ui.home.HomeFragment
+import com.norvivel.zysx.ui.video.VideoFragment
 import com.norvivel.zyyd.R
 
 /**
@@ -16,7 +18,7 @@ class MainActivity : BaseActivity() {
     private lateinit var binding: ActivityMainBinding
     private val tabIds = listOf(R.id.tab_home, R.id.tab_video, R.id.tab_mine)
     private val pages: List<Fragment> by lazy {
-        listOf<() -> Fragment>({ Fragment() }, { Fragment() }, { Fragment() })
+        listOf<() -> Fragment>({ HomeFragment() }, { VideoFragment() }, { Fragment() })
             .mapIndexed { i, create -> supportFragmentManager.findFragmentByTag("tab$i") ?: create() }
     }
 
@@ -47,5 +49,6 @@ class MainActivity : BaseActivity() {
     /** Opens Home on its shop channel. */
     fun switchShopTab() {
         binding.bottomNav.selectedItemId = R.id.tab_home
+        (pages[0] as HomeFragment).switchShopTab()
     }
 }
