@@ -1,0 +1,6 @@
+package kt.h
+
+import androidx.lifecycle.ViewModel
+
+/** A page's own view model, kept for the page's lifetime. */
+open class PageViewModel : ViewModel()

@@ -1,0 +1,6 @@
+package kt.i
+
+/** The distribution channel the app reports with its events. */
+object ChannelManager {
+    var channel: String = "official"
+}
