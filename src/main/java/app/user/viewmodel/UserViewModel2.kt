@@ -29,4 +29,6 @@ class UserViewModel2 : ViewModel() {
             myInfo.value = null
         }
     }
+
+    fun loadMyInfo(): Job = getMyInfo()
 }

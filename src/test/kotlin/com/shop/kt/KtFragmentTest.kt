@@ -4,7 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.routes.LostRoutes
 import harness.idleUntil
 import harness.startBackend
 import java.time.Duration
@@ -12,14 +12,12 @@ import kt.home.GoodsGridAdapter
 import kt.home.HomeFeedsFragment
 import kt.home.HomeStubFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** Runs the looper, moving the clock on so the refresh header's animations end, until [cond] holds. */
 fun settle(cond: () -> Boolean) = idleUntil {
@@ -61,10 +59,11 @@ class KtFragmentTest {
         assertEquals("10元券", first.findViewById<TextView>(R.id.tv_coupon).text.toString())
         assertEquals(View.VISIBLE, feed.requireView().findViewById<View>(R.id.layout_select).visibility)
 
-        ARouter.openDebug()
+        LostRoutes.lost.clear()
         first.performClick()
-        // /kt/web has no screen here: ARouter reports the route it was asked for
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("/kt/web"))
+        val web = LostRoutes.lost.single()
+        assertEquals("/kt/web", web.path)
+        assertEquals("https://shop.example/preview/mall/g1001?type=tb", web.extras.getString("url"))
     }
 
     @Test

@@ -11,6 +11,7 @@ import backend.ShopBackend
 import cache.SearchHistoryCache
 import com.google.android.material.tabs.TabLayout
 import com.norvivel.zysx.bean.UserBean
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.norvivel.zysx.bean.UserInfoBean
 import com.shop.kt.ui.search.SearchActivity
 import harness.startBackend
@@ -47,10 +48,10 @@ class SearchTest {
         search.findViewById<View>(R.id.tv_search).performClick()
     }
 
-    /** The goods ids shown on a result tab, null until it has a view. */
+    /** The goods ids shown on a result tab, null until it has a view and its refresh header is back. */
     private fun ids(tab: Int): List<String>? {
         val page = search.searchTabsFragment?.tabs()?.getOrNull(tab)?.fragment as? SearchResultFragment
-        return page?.view?.let { page.adapter().data.map { it.goodsId } }
+        return page?.view?.takeIf { page.refreshLayout().state == RefreshState.None }?.let { page.adapter().data.map { it.goodsId } }
     }
 
     @Test

@@ -32,7 +32,7 @@ import util.ActivityUtils
 import util.KeyboardUtils
 import util.MoneyTextWatcher
 import util.PriceFormatter
-import util.ToastUtils
+import ext.ToastUtils
 import request.Requests
 
 /**

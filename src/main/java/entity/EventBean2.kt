@@ -1,0 +1,3 @@
+package entity
+
+typealias EventBean2 = model.EventBean<Any?>
