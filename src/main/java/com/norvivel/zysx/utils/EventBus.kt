@@ -1,34 +1,6 @@
 package com.norvivel.zysx.utils
 
-import android.os.Handler
-import android.os.Looper
 import com.norvivel.zysx.bean.EventBean
-import java.util.concurrent.CopyOnWriteArrayList
 
-/**
- * The app's event bus: a registered receiver gets every posted EventBean in its
- * handleEvent(EventBean), on the main thread.
- */
-object EventBus {
-
-    private val receivers = CopyOnWriteArrayList<Any>()
-    private val mainHandler = Handler(Looper.getMainLooper())
-
-    fun register(receiver: Any) {
-        if (!receivers.contains(receiver)) receivers.add(receiver)
-    }
-
-    fun unregister(receiver: Any) {
-        receivers.remove(receiver)
-    }
-
-    fun post(event: EventBean) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            mainHandler.post { post(event) }
-            return
-        }
-        for (receiver in receivers) {
-            receiver.javaClass.getMethod("handleEvent", EventBean::class.java).invoke(receiver, event)
-        }
-    }
-}
+/** The app's event bus: receivers get each EventBean in handleEvent(EventBean). */
+object EventBus : Bus<EventBean>(EventBean::class.java)
