@@ -23,6 +23,7 @@ class App : Application() {
         ARouter.init(this)
         PushSdk.init()
         KtSdk.init(this, { if (UserManager.isLogin()) UserManager.getUserId().orEmpty() else null }) { context, event, _ ->
-            if (event == "login_event") ARouter.getInstance().build("/app/login").navigation(context) }
+            if (event == "login_event") ARouter.getInstance().build("/app/login").navigation(context)
+        }
     }
 }
