@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.norvivel.zysx.bean.ArticleBean
 import com.norvivel.zysx.bean.RemainTaskWrapperBean
+import com.norvivel.zysx.bean.ResponseBean
 import com.norvivel.zysx.bean.ShortVideoBean
 import com.norvivel.zysx.network.ApiManager
 import com.norvivel.zysx.network.requestApi
@@ -34,14 +35,7 @@ class PointViewModel : ViewModel() {
 
     /** Creates the article record; returns its id, the one to claim the reward with. */
     suspend fun finishArticle(startTime: Long, endTime: Long, duration: String) =
-        suspendCancellableCoroutine<String?> { cont ->
-            val body = mapOf("start_time" to startTime, "end_time" to endTime, "duration" to duration)
-            requestApi<ArticleBean> {
-                request { ApiManager.apiService().submitShortArticleRecord(body) }
-                onSuccess { cont.resume(it.id) }
-                onError { cont.resume(null) }
-            }
-        }
+        createRecord(startTime, endTime, duration, ArticleBean::id) { ApiManager.apiService().submitShortArticleRecord(it) }
 
     suspend fun getArticleReward(id: String) = suspendCancellableCoroutine<Boolean> { cont ->
         requestApi(ArticleRewardRequest(id, cont))
@@ -49,16 +43,24 @@ class PointViewModel : ViewModel() {
 
     /** Creates the short-video record; returns its id, the one to claim the reward with. */
     suspend fun finishShotVideo(startTime: Long, endTime: Long, duration: String) =
-        suspendCancellableCoroutine<String?> { cont ->
-            val body = mapOf("start_time" to startTime, "end_time" to endTime, "duration" to duration)
-            requestApi<ShortVideoBean> {
-                request { ApiManager.apiService().submitShortVideoRecord(body) }
-                onSuccess { cont.resume(it.id) }
-                onError { cont.resume(null) }
-            }
-        }
+        createRecord(startTime, endTime, duration, ShortVideoBean::id) { ApiManager.apiService().submitShortVideoRecord(it) }
 
     suspend fun getShortVideoReward(id: String) = suspendCancellableCoroutine<Boolean> { cont ->
         requestApi(ShortVideoRewardRequest(id, cont))
+    }
+
+    private suspend fun <T> createRecord(
+        startTime: Long,
+        endTime: Long,
+        duration: String,
+        id: (T) -> String?,
+        call: suspend (Map<String, Any>) -> ResponseBean<T>
+    ) = suspendCancellableCoroutine<String?> { cont ->
+        val body = mapOf("start_time" to startTime, "end_time" to endTime, "duration" to duration)
+        requestApi<T> {
+            request { call(body) }
+            onSuccess { cont.resume(id(it)) }
+            onError { cont.resume(null) }
+        }
     }
 }
