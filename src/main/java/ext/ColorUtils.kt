@@ -1,9 +1,9 @@
 package ext
 
 import android.content.Context
-import androidx.core.content.ContextCompat
+import l6.color
 
 object ColorUtils {
 
-    fun getColor(context: Context, id: Int): Int = ContextCompat.getColor(context, id)
+    fun getColor(context: Context, id: Int): Int = context.color(id)
 }

@@ -1,8 +1,4 @@
 package util
 
-import android.content.Context
-import l6.color
-
-object ColorHelper {
-    fun getColor(context: Context, id: Int): Int = context.color(id)
-}
+/** The shop's name for the app's colour lookup. */
+typealias ColorHelper = ext.ColorUtils
