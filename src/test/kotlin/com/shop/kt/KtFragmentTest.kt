@@ -1,5 +1,6 @@
 package com.shop.kt
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -25,6 +26,21 @@ fun settle(cond: () -> Boolean) = idleUntil {
     cond()
 }
 
+/** Shows KtFragment in a plain host activity. */
+fun showShop(): KtFragment {
+    val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    val shop = KtFragment()
+    host.supportFragmentManager.beginTransaction().add(android.R.id.content, shop).commitNow()
+    return shop
+}
+
+/** Taps one of KtFragment's entries and starts the screen it asks for. */
+fun <A : Activity> openFromShop(entry: Int, screen: Class<A>): A {
+    val shop = showShop()
+    shop.requireView().findViewById<View>(entry).performClick()
+    return Robolectric.buildActivity(screen, shadowOf(shop.requireActivity()).nextStartedActivity).setup().get()
+}
+
 @RunWith(RobolectricTestRunner::class)
 class KtFragmentTest {
 
@@ -33,9 +49,7 @@ class KtFragmentTest {
     @Before
     fun setUp() {
         startBackend()
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        shop = KtFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, shop).commitNow()
+        shop = showShop()
     }
 
     private fun feed(): HomeFeedsFragment? = shop.childFragmentManager.fragments.filterIsInstance<HomeStubFragment>()

@@ -4,14 +4,12 @@ import android.graphics.Typeface
 import android.text.Spanned
 import android.text.style.StyleSpan
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import com.shop.kt.ui.profit.ProfitActivity
 import com.shop.kt.ui.withdraw.WithdrawActivity
 import harness.startBackend
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -21,11 +19,7 @@ class ProfitTest {
     @Test
     fun profitShowsTheTotalsTheOrdersAndTheTip() {
         startBackend()
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val shop = KtFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, shop).commitNow()
-        shop.requireView().findViewById<View>(R.id.kt_profit_entry).performClick()
-        val profit = Robolectric.buildActivity(ProfitActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val profit = openFromShop(R.id.kt_profit_entry, ProfitActivity::class.java)
         val binding = profit.binding
         settle { binding.tvTotalIncome.text.isNotEmpty() && binding.tipContainer.visibility == View.VISIBLE }
 

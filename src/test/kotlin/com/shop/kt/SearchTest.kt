@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.children
 import backend.ShopBackend
 import cache.SearchHistoryCache
@@ -21,9 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import user.UserManager
 
@@ -35,11 +32,7 @@ class SearchTest {
     @Before
     fun setUp() {
         startBackend()
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val shop = KtFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, shop).commitNow()
-        shop.requireView().findViewById<View>(R.id.kt_search_entry).performClick()
-        search = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        search = openFromShop(R.id.kt_search_entry, SearchActivity::class.java)
         settle { search.searchHistoryFragment.isAdded }
     }
 
