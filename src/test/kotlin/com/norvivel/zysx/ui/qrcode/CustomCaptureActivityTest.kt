@@ -1,5 +1,6 @@
 package com.norvivel.zysx.ui.qrcode
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -15,10 +16,12 @@ import com.norvivel.zysx.ui.pay.BusinessPayActivity
 import com.norvivel.zyyd.R
 import harness.idleUntil
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
@@ -29,6 +32,10 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CustomCaptureActivityTest {
+
+    /** Mine opens the scanner once the camera permission is granted. */
+    @Before
+    fun grantCamera() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
 
     /** A PNG file holding [text] as a QR code, or a blank picture when [text] is null. */
     private fun picture(dir: File, text: String?): File {
@@ -43,7 +50,6 @@ class CustomCaptureActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // past the button's double-tap guard
         capture.findViewById<View>(R.id.iv_gallery).performClick()
         var request: Intent? = null
-        // the camera's permission request comes first
         idleUntil { request = shadowOf(capture).nextStartedActivityForResult?.intent; request?.action == Intent.ACTION_GET_CONTENT }
         shadowOf(capture).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
