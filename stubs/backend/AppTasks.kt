@@ -11,6 +11,7 @@ import backend.BackendServer.route
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 import java.util.UUID
 
 object AppTasks {
@@ -64,7 +65,7 @@ object AppTasks {
             if (day.current >= task.total) {
                 day.packetsDone++
                 user.balances.merge(task.coin, task.amount, Double::plus)
-                user.packets += mapOf("amount" to task.amount, "coin_id" to task.coin, "created_at" to LocalDateTime.now().toString())
+                user.packets += mapOf("amount" to task.amount, "coin_id" to task.coin, "created_at" to LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
                 finish = 1
                 if (day.packetsDone < task.packets) day.current = 0
             }

@@ -33,7 +33,12 @@ abstract class BaseListFragment<P : PageData<I>, I> : Fragment() {
     lateinit var recyclerView: RecyclerView
         private set
     val refreshLayout: SmartRefreshLayout get() = requireView().findViewById(R.id.kt_refresh_layout)
+    /** Marks the list to reload on its next onResume; a list marked while resumed reloads at once. */
     var needRefresh = false
+        set(value) {
+            field = value && !isResumed
+            if (value && isResumed) reload()
+        }
     private var loaded = false
     private val listVm by lazy { ViewModelProvider(this)[viewModelClass()] }
 
@@ -112,6 +117,7 @@ abstract class BaseListFragment<P : PageData<I>, I> : Fragment() {
                 text = if (state == LoadState.EMPTY) bean.emptyText else bean.errorText
                 textAlignment = View.TEXT_ALIGNMENT_CENTER
                 setPadding(0, bean.paddingTop + dp2px(80), 0, 0)
+                if (state == LoadState.ERROR) setOnClickListener { reload() }
             })
         }
         if (result.error == null) {

@@ -8,7 +8,7 @@ import com.shop.kt.bean.GoodsAuthBean
 import kotlinx.coroutines.launch
 import kt.api.ApiClient
 
-/** Asks the user to grant a platform's goods auth; onClose runs when the dialog closes. */
+/** Asks the user to grant a platform's goods auth; onClose runs once the grant is done. */
 object GoodsAuthDialog {
     fun show(activity: FragmentActivity, type: String, bean: GoodsAuthBean, onClose: () -> Unit) {
         AlertDialog.Builder(activity)
@@ -18,9 +18,9 @@ object GoodsAuthDialog {
             .setPositiveButton(R.string.kt_go_auth) { _, _ ->
                 activity.lifecycleScope.launch {
                     runCatching { ApiClient.service().grantGoodsAuth(mapOf("type" to type)) }
+                    onClose()
                 }
             }
-            .setOnDismissListener { onClose() }
             .show()
     }
 }

@@ -281,7 +281,7 @@ class SearchResultFragment : BaseListFragment<ListResult<GoodsItem>, GoodsItem>(
     }
 
     private fun showGoodsAuth(goodsAuthBean: GoodsAuthBean?) {
-        // A null bean shows nothing. Closing the dialog marks the list to refresh.
+        // A null bean shows nothing. Granting the auth marks the list to refresh.
         if (goodsAuthBean != null) {
             GoodsAuthDialog.show(requireActivity(), searchTabType, goodsAuthBean) {
                 needRefresh = true

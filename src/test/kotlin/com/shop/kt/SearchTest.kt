@@ -1,6 +1,7 @@
 package com.shop.kt
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -9,20 +10,25 @@ import androidx.core.view.children
 import backend.ShopBackend
 import cache.SearchHistoryCache
 import com.google.android.material.tabs.TabLayout
-import com.norvivel.zysx.bean.UserBean
+import com.norvivel.zysx.ui.home.text
+import com.norvivel.zysx.ui.login.LoginActivity
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import com.norvivel.zysx.bean.UserInfoBean
 import com.shop.kt.ui.search.SearchActivity
+import harness.SEED_PASSWORD
+import harness.SEED_PHONE
 import harness.startBackend
 import kt.search.SearchResultFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import user.UserManager
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
@@ -69,19 +75,32 @@ class SearchTest {
     }
 
     @Test
-    fun aTabNeedingGoodsAuthAsksTheHostToLogInOrShowsTheAuthDialog() {
-        val events = mutableListOf<String>()
-        KtSdk.get().eventListener = KtSdk.EventListener { _, event, _ -> events += event }
+    fun aTabNeedingGoodsAuthAsksTheHostToLogInThenShowsTheAuthDialog() {
+        val app = RuntimeEnvironment.getApplication()
+        var first: Intent? = null
+        fun loginStarted() = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name }
         search("耳机")
         settle { ids(0) != null }
         search.searchTabsFragment!!.requireView().findViewById<TabLayout>(R.id.kt_tab_layout).getTabAt(1)!!.select()
-        settle { events.isNotEmpty() }
-        assertEquals(listOf("login_event"), events)
+        settle { loginStarted()?.also { first = it } != null }
 
-        UserManager.login("token", UserInfoBean(UserBean(id = "u1")), "13800000000", 86)
-        search("耳机")
+        // signing in reloads the tab, which now asks for the goods auth
+        val login = Robolectric.buildActivity(LoginActivity::class.java, first).setup().get()
+        login.binding.etPhoneNum.setText(SEED_PHONE)
+        login.binding.etPassword.setText(SEED_PASSWORD)
+        login.binding.btnLogin.performClick()
         settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // cancelled, it stays closed; the error text, tapped, loads the tab and asks again
+        val cancelled = ShadowDialog.getLatestDialog() as AlertDialog
+        cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        repeat(20) { settle { true }; Thread.sleep(20) }
+        assertSame(cancelled, ShadowDialog.getLatestDialog())
+        val pdd = search.searchTabsFragment!!.tabs()[1].fragment as SearchResultFragment
+        pdd.requireView().text(search.getString(R.string.network_error_click_retry))!!.performClick()
+        settle { ShadowDialog.getLatestDialog() !== cancelled }
+        // once granted, the tab shows its goods
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        settle { "pdd" in ShopBackend.granted }
+        settle { ids(1) == listOf("g1007") }
+        assertTrue("pdd" in ShopBackend.granted)
     }
 }

@@ -14,9 +14,9 @@ class FixedIpDns : Dns {
      */
     private val fixedIps = mapOf(
 
-        "doc.service-host.example " to listOf("203.0.113.50"),
+        "doc.service-host.example" to listOf("203.0.113.50"),
         "app.service-host.example" to listOf("203.0.113.50"),
-        "wap.service-host.example " to listOf("203.0.113.50")
+        "wap.service-host.example" to listOf("203.0.113.50")
     )
 
     @Throws(UnknownHostException::class)

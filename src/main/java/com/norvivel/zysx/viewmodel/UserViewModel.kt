@@ -9,8 +9,10 @@ import com.norvivel.zysx.bean.ResponseBean
 import com.norvivel.zysx.bean.UserInfoBean
 import com.norvivel.zysx.network.ApiManager
 import com.norvivel.zysx.network.requestApi
+import eventbus.EventBusUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.suspendCancellableCoroutine
+import model.EventBean
 import user.UserManager
 import kotlin.coroutines.resume
 
@@ -78,7 +80,7 @@ class UserViewModel : ViewModel() {
         }
     }
 
-    /** Password login; on success the token and the user are kept in UserManager. */
+    /** Password login; on success the token and the user are kept in UserManager, and the shop hears of it (event 6). */
     suspend fun login(phone: String, password: String, areaCode: Int = UserManager.getAreaCode()) =
         suspendCancellableCoroutine<ApiResult<LoginBean>> { cont ->
             val body = mapOf("phone" to phone, "password" to password, "area_code" to areaCode)
@@ -86,6 +88,7 @@ class UserViewModel : ViewModel() {
                 request { ApiManager.apiService().loginWithPassword(body) }
                 onSuccess {
                     UserManager.login(it.token, UserInfoBean(it.user), phone, areaCode)
+                    EventBusUtils.post(EventBean(6, null))
                     cont.resume(ApiResult.Success(it))
                 }
                 onError { cont.resume(ApiResult.Error(it)) }

@@ -44,7 +44,8 @@ class NetworkTest {
     @Test
     fun fixedIpDnsPinsItsHostsAndAsksTheSystemForOthers() {
         val dns = FixedIpDns()
-        assertEquals(listOf(InetAddress.getByName("203.0.113.50")), dns.lookup("app.service-host.example"))
+        for (host in listOf("app", "doc", "wap"))
+            assertEquals(listOf(InetAddress.getByName("203.0.113.50")), dns.lookup("$host.service-host.example"))
         assertTrue(dns.lookup("localhost").all { it.isLoopbackAddress })
     }
 

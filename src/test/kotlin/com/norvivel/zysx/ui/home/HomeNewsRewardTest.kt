@@ -54,7 +54,7 @@ class HomeNewsRewardTest {
         countdown.performClick()
         idleUntil { countdown.text == "+1 coin" }
         assertEquals(quota - 1, quota())
-        assertEquals(balance + 0.05, user.balances[1]!!, 1e-9)
+        assertEquals(balance + 1, user.balances[1]!!, 1e-9)
 
         // The same article again: its URL was rewarded, so no countdown starts.
         root.text("‹ News")!!.performClick()
