@@ -36,7 +36,7 @@ class GoodsSearchAdapter : BaseQuickAdapter<GoodsItem, BaseViewHolder>(R.layout.
 
         // Span arguments also depend on isLargeSize, so keep them in step with the text sizes
         // below.
-        var start = if (isLargeSize) 11 else 10
+        var start = if (isLargeSize) 10 else 11
         val priceStr = ctx.getString(R.string.kt_rmb, price)
         // The span covers only the first character of priceStr.
         val priceSpan = SpanTextBuilder.build(priceStr, 0, 1, start, false)

@@ -209,11 +209,11 @@ class MineFragment : BaseFragment() {
             bindPushId()
         }
 
-        TodayTaskStore.instance.todayTaskLiveData.observe(this) { taskBean ->
+        TodayTaskStore.instance.todayTaskLiveData.observe(viewLifecycleOwner) { taskBean ->
             if (taskBean == null) return@observe
             // 判断当前是否还有未完成任务
             // 更新小红点
-            if (taskBean.finish == 0) setTaskCenterRedPoint(taskBean.packets)
+            setTaskCenterRedPoint(if (taskBean.finish == 0) taskBean.packets else 0)
         }
     }
 

@@ -27,7 +27,7 @@ class ForgetPasswordActivity : BaseActivity() {
     private var captchaJob: Job? = null
     private var countDowning = false
     private var countJob: Job? = null
-    var countryCode = 86 // 区号
+    var countryCode = AreaCodeStore.getAreaCode() // 区号
 
     private fun countDown() {
         // Cancel any running countdown so two loops never write the button text in turn.
@@ -203,6 +203,6 @@ class ForgetPasswordActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        binding.tvAreaCode.text = getString(R.string.add_stub, AreaCodeStore.getAreaCode().toString())
+        binding.tvAreaCode.text = getString(R.string.add_stub, countryCode.toString())
     }
 }

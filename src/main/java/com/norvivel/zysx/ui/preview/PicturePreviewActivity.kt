@@ -39,7 +39,7 @@ class PicturePreviewActivity : BaseActivity() {
     }
 
     private fun initView() {
-        if (list == null) {
+        if (list.isNullOrEmpty()) {
             finish()
             return
         }
@@ -101,7 +101,7 @@ class PicturePreviewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityPicturePreviewBinding.inflate(layoutInflater, decorView, false)
         setContentView(binding.root)
-        // initView may call finish() when no list arrived; the listeners below are still set.
+        // initView may call finish() when no picture arrived; the listeners below are still set.
         initView()
         initListener()
         // Colour 0 is fully transparent, which is why the close button and counter are pushed down

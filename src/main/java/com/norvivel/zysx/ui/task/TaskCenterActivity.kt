@@ -248,6 +248,7 @@ class TaskCenterActivity : BaseActivity() {
             binding.tvTaskState.text = getString(R.string.status_unfinish)
             binding.tvTaskProgress.text = getString(R.string.slash, todayTaskBean.current, todayTaskBean.total)
         } else {
+            hasPackets = false
             binding.tvReward.visibility = View.INVISIBLE
             isBtnCounting = false
             countDownJob?.cancel()

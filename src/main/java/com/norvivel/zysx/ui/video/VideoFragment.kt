@@ -220,6 +220,8 @@ class VideoFragment : BaseFragment() {
     private fun onReward(success: Boolean) {
         // Success or failure always returns to an empty bar and resumes counting.
         videoRewardState = STATE_INIT
+        // The next watch period starts here, after the one just reported.
+        startTime = System.currentTimeMillis() / 1000
         binding.countdown.progress = 0
         binding.countdown.showRewardResult(success, 1)
         startVideoCountdown()
@@ -232,6 +234,7 @@ class VideoFragment : BaseFragment() {
         if (!videoTimeMap.containsKey(currentId)) return
         val videoTime = videoTimeMap[currentId] ?: return
         if (videoTime <= 0L) return
+        currentVideoCountdownTime = videoTime
         rewardAnimator.setDuration(videoTime)
         if (PlayState.isActive()) {
             rewardAnimator.start()
@@ -246,7 +249,7 @@ class VideoFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         ActivityHelper.applyStatusBar(requireActivity())
-        // This is set only once, at the first resume.
+        // This is set at the first resume; each settled reward moves it on (onReward).
         if (startTime == 0L) startTime = System.currentTimeMillis() / 1000
 
     }

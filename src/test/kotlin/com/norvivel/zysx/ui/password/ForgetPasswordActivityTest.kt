@@ -4,7 +4,10 @@ import android.content.Intent
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import backend.AppBackend
+import com.norvivel.zysx.viewmodel.UserViewModel
+import harness.SEED_PASSWORD
 import harness.SEED_PHONE
+import harness.awaitMain
 import harness.idleUntil
 import harness.startBackend
 import org.junit.Assert.assertEquals
@@ -25,15 +28,18 @@ class ForgetPasswordActivityTest {
     @Test
     fun resetsThePasswordWithTheImageAndSmsCodes() {
         startBackend()
+        // Signed in from Hong Kong: the stored area code is the one shown and sent.
+        awaitMain { UserViewModel().login(SEED_PHONE, SEED_PASSWORD, 852) }
         val activity = Robolectric.buildActivity(ForgetPasswordActivity::class.java, Intent()).setup().get()
         val b = activity.binding
         val image = b.viewVerificationCode.getChildAt(0) as ImageView
         idleUntil { image.drawable != null }
-        assertEquals("+86", b.tvAreaCode.text)
+        assertEquals("+852", b.tvAreaCode.text)
+        assertEquals(852, activity.countryCode)
 
         b.layoutAreaCode.performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
-        assertEquals("+852", b.tvAreaCode.text)
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 2)
+        assertEquals("+853", b.tvAreaCode.text)
 
         b.btnResetPassword.performClick()
         assertEquals("Enter your phone number", ShadowToast.getTextOfLatestToast())

@@ -51,7 +51,8 @@ class PicturePreviewActivityTest {
         val bytes = saved.toByteArray()
         assertEquals(BLUE, BitmapFactory.decodeByteArray(bytes, 0, bytes.size).getPixel(0, 0))
 
-        val empty = Robolectric.buildActivity(PicturePreviewActivity::class.java, Intent()).setup().get()
-        assertTrue(empty.isFinishing)
+        for (empty in listOf(Intent(), Intent().putExtra("list", arrayListOf<String>()))) {
+            assertTrue(Robolectric.buildActivity(PicturePreviewActivity::class.java, empty).setup().get().isFinishing)
+        }
     }
 }

@@ -52,6 +52,18 @@ class VideoFragmentTest {
         idleUntil { fragment.videoRewardState == VideoFragment.STATE_INIT }
         assertEquals("+1", countdown.label())
         assertEquals(1, AppBackend.users.first { it.phone == SEED_PHONE }.today().claimed["short_video"])
+
+        // A skip after 5 s of the fourth video fills the bar 10 s into the seventh; once that is
+        // claimed, the seventh counts down only the 5 s it had left.
+        looper.idleFor(Duration.ofSeconds(10))
+        fragment.childFragmentManager.fragments.single().requireView().performClick()
+        looper.idleFor(Duration.ofSeconds(52))
+        assertEquals(VideoFragment.STATE_TO_REWARD, fragment.videoRewardState)
+        idleUntil { receiver.codes.count { it == 4 } == 2 }
+        countdown.performClick()
+        idleUntil { fragment.videoRewardState == VideoFragment.STATE_INIT }
+        looper.idleFor(Duration.ofSeconds(6))
+        assertEquals(0L, fragment.videoTimeMap[fragment.currentId])
         EventBus.unregister(receiver)
     }
 }
