@@ -1,7 +1,6 @@
 package ext
 
 import android.content.Context
-import l6.color
 
 object ColorUtils {
 

@@ -1,7 +1,7 @@
 package util
 
 import android.view.View
-import l6.selected
+import ext.selected
 
 object ViewUtils {
     fun setSelected(view: View, selected: Boolean) = view.selected(selected)

@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.shop.kt.R
-import l6.color
+import ext.color
 import model.SearchTabItem
 
 /**

@@ -14,8 +14,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.shop.kt.R
 import com.shop.kt.bean.EmptyViewBean
 import eventbus.EventBusUtils
-import kt.f.LoadState
-import l6.dp2px
+import ext.dp2px
 import model.EventBean
 import model.PageData
 import model.ResultBean

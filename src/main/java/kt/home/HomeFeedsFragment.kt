@@ -13,7 +13,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import annotation.BindEventBus
+import annotations.BindEventBus
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -21,9 +21,9 @@ import com.google.android.material.appbar.AppBarLayout
 import com.shop.kt.R
 import com.shop.kt.bean.config.HomeTabBean
 import com.shop.kt.widget.CustomSlideFrameLayout
-import event.EventBus
+import eventbus.EventBusUtils
 import kt.common.BaseListFragment
-import kt.common.BaseSearchTabsFragment
+import kt.base.BaseSearchTabsFragment
 import app.user.viewmodel.SearchSortViewModel
 import model.EventBean
 import model.GoodsItem
@@ -315,7 +315,7 @@ class HomeFeedsFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() {
         } else {
             View.VISIBLE
         }
-        EventBus.post(EventBean(1, null))
+        EventBusUtils.post(EventBean(1, null))
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<GoodsItem, out BaseViewHolder>, view: View, position: Int) {

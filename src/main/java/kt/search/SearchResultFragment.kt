@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
-import c6.LoginManager
+import kt.user.LoginManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.shop.kt.KtSdk
@@ -15,29 +15,29 @@ import com.shop.kt.bean.EmptyViewBean
 import com.shop.kt.bean.GoodsAuthBean
 import com.shop.kt.bean.config.SearchTabBean
 import com.shop.kt.ui.search.SearchActivity
-import d6.BindEventBus
-import h6.EventBean2
-import h6.GoodsItem
-import h6.ListResult
-import h6.PageResult
+import annotations.BindEventBus
+import model.EventBean
+import model.GoodsItem
+import model.PageData
+import model.ResultBean
 import kotlinx.coroutines.Job
-import kt.e.BaseListFragment
-import kt.e.BaseSearchTabsFragment
+import kt.common.BaseListFragment
+import kt.base.BaseSearchTabsFragment
 import app.user.viewmodel.ReportViewModel
 import app.user.viewmodel.SearchTabViewModel
-import kt.f.LoadState
-import kt.f0.LineDecoration
-import kt.h.PageViewModel
-import kt.i.ChannelManager
-import kt.j.SearchFragmentBinding
-import kt.k.GoodsAuthDialog
-import l6.color
-import l6.dp2px
-import l6.selected
+import kt.common.LoadState
+import com.shop.kt.widget.LineDecoration
+import kt.common.PageViewModel
+import config.ChannelManager
+import kt.databinding.SearchFragmentBinding
+import kt.dialog.GoodsAuthDialog
+import ext.color
+import ext.dp2px
+import ext.selected
 import org.json.JSONObject
 
 @BindEventBus
-class SearchResultFragment : BaseListFragment<ListResult<GoodsItem>, GoodsItem>() {
+class SearchResultFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() {
     lateinit var binding: SearchFragmentBinding
     /**
      * With no argument, a default SearchTabBean is used, so searchTab is never null.
@@ -214,7 +214,7 @@ class SearchResultFragment : BaseListFragment<ListResult<GoodsItem>, GoodsItem>(
         }
     }
 
-    override fun handleEvent(event: EventBean2) {
+    override fun handleEvent(event: EventBean<*>) {
         super.handleEvent(event)
         when (event.code) {
             // The list is cleared on every tab. Only the tab whose index matches reloads now; the
@@ -236,7 +236,7 @@ class SearchResultFragment : BaseListFragment<ListResult<GoodsItem>, GoodsItem>(
         }
     }
 
-    override fun onDataLoaded(resultBean: PageResult<ListResult<GoodsItem>, GoodsItem>) {
+    override fun onDataLoaded(resultBean: ResultBean<PageData<GoodsItem>, GoodsItem>) {
         // The sort bar is hidden while the list has no items.
         binding.layoutSelect.visibility = if (adapter().data.isEmpty()) View.GONE else View.VISIBLE
         if (resultBean.errCode() != null && resultBean.errCode()!!.errCode == 5004) {

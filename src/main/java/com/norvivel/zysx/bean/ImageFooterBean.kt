@@ -1,10 +1,10 @@
 package com.norvivel.zysx.bean
 
-import x.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Default itemType 2 keeps footers distinct from ImageItemBean's 1.
  */
 data class ImageFooterBean(
     override val itemType: Int = 2
-): a
+): MultiItemEntity

@@ -1,6 +1,6 @@
 package com.norvivel.zysx.bean
 
-import x.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Default itemType 1 keeps items distinct from ImageFooterBean's 2.
@@ -8,4 +8,4 @@ import x.a
 data class ImageItemBean(
     val url: String,
     override val itemType: Int = 1
-): a
+): MultiItemEntity

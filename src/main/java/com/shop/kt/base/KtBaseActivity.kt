@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import annotations.BindEventBus
 import com.shop.kt.R
-import entity.EventBean2
+import model.EventBean
 import entity.TitleBarConfig
 import eventbus.EventBusUtils
 
@@ -22,7 +22,7 @@ open class KtBaseActivity : AppCompatActivity() {
 
     open fun createTitleBarConfig(): TitleBarConfig? = null
 
-    open fun handleEvent(eventBean: EventBean2) {}
+    open fun handleEvent(eventBean: EventBean<*>) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -21,7 +21,7 @@ import kt.user.AuthStatusCallback
 import app.user.viewmodel.UserViewModel2
 import kt.user.WithdrawRequestCallback
 import entity.AuthStatus
-import entity.EventBean2
+import model.EventBean
 import entity.TitleBarConfig
 import entity.UserInfo
 import entity.WithdrawResult
@@ -79,7 +79,7 @@ class WithdrawActivity : KtBaseActivity() {
         return TitleBarConfig(R.string.kt_title_withdraw)
     }
 
-    override fun handleEvent(eventBean: EventBean2) {
+    override fun handleEvent(eventBean: EventBean<*>) {
         super.handleEvent(eventBean)
         when(eventBean.type){
             5->{
@@ -168,7 +168,7 @@ class WithdrawActivity : KtBaseActivity() {
                 // Reloads user info so the shown balance reflects the withdrawal, then posts event
                 // type 7.
                 withdrawViewModel.loadMyInfo()
-                EventBusUtils.post(EventBean2(7, null))
+                EventBusUtils.post(EventBean(7, null))
             }
         }
     }

@@ -1,4 +1,4 @@
-package kt.f
+package kt.common
 
 /** Why a list shows its empty view. */
 enum class LoadState {

@@ -1,4 +1,4 @@
-package kt.f0
+package com.shop.kt.widget
 
 import android.graphics.Canvas
 import android.graphics.Paint

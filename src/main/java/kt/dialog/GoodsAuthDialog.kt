@@ -1,4 +1,4 @@
-package kt.k
+package kt.dialog
 
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity

@@ -1,4 +1,4 @@
-package kt.i
+package config
 
 /** The distribution channel the app reports with its events. */
 object ChannelManager {

@@ -1,4 +1,4 @@
-package kt.h
+package kt.common
 
 import androidx.lifecycle.ViewModel
 

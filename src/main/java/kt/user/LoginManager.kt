@@ -1,4 +1,4 @@
-package c6
+package kt.user
 
 import com.shop.kt.KtSdk
 

@@ -1,4 +1,4 @@
-package l6
+package ext
 
 import android.content.Context
 import android.content.res.Resources

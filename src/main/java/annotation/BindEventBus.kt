@@ -1,3 +1,0 @@
-package annotation
-
-typealias BindEventBus = annotations.BindEventBus

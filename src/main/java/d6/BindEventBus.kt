@@ -1,3 +1,0 @@
-package d6
-
-typealias BindEventBus = annotations.BindEventBus

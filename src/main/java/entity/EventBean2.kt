@@ -1,3 +1,0 @@
-package entity
-
-typealias EventBean2 = model.EventBean<Any?>

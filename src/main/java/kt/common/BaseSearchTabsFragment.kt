@@ -1,3 +1,0 @@
-package kt.common
-
-typealias BaseSearchTabsFragment = kt.base.BaseSearchTabsFragment

@@ -1,3 +1,0 @@
-package x
-
-typealias a = com.chad.library.adapter.base.entity.MultiItemEntity
