@@ -8,6 +8,4 @@ import network.requestApi
 /** Runs a request block, written as a class, on a view model's scope. */
 object Requests {
     fun <T> execute(vm: ViewModel, block: (RequestBuilder<T>) -> Unit): Job = vm.requestApi(block)
-
-    fun <T> launch(vm: ViewModel, block: (RequestBuilder<T>) -> Unit): Job = execute(vm, block)
 }

@@ -4,7 +4,7 @@ import com.shop.kt.bean.GoodsAuthBean
 import entity.AuthStatus
 import model.ConfigResult
 import model.GoodsItem
-import model.MyInfoResult
+import entity.UserInfo
 import model.PageData
 import model.ProfitTextValue
 import model.RecentOrderResult
@@ -19,7 +19,7 @@ import retrofit2.http.Query
 interface KtApiService {
 
     @GET("kt/user/me")
-    suspend fun getMyInfo(): ApiResponse<MyInfoResult>
+    suspend fun getMyInfo(): ApiResponse<UserInfo>
 
     @GET("kt/income/summary")
     suspend fun getSimpleIncome(): ApiResponse<SimpleIncomeResult>

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.shop.kt.R
-import com.shop.kt.bean.EmptyViewBean
+import com.norvivel.zysx.bean.EmptyViewBean
 import eventbus.EventBusUtils
 import ext.dp2px
 import model.EventBean

@@ -24,12 +24,12 @@ import com.shop.kt.widget.CustomSlideFrameLayout
 import eventbus.EventBusUtils
 import kt.common.BaseListFragment
 import kt.base.BaseSearchTabsFragment
-import app.user.viewmodel.SearchSortViewModel
+import app.user.viewmodel.ReportViewModel
 import model.EventBean
 import model.GoodsItem
 import model.PageData
 import model.ResultBean
-import util.ColorHelper
+import ext.ColorUtils
 import util.ViewUtils
 
 @BindEventBus
@@ -49,7 +49,7 @@ class HomeFeedsFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() {
     /**
      * This is a separate view model, used here only for tracking calls.
      */
-    private val viewModel: SearchSortViewModel by viewModels()
+    private val viewModel: ReportViewModel by viewModels()
 
     private var selectedSort = ""
 
@@ -189,7 +189,7 @@ class HomeFeedsFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() {
             "recommend" -> {
                 label = getString(R.string.kt_recommend)
                 ViewUtils.setSelected(tvRecommend, true)
-                tvRecommend.setTextColor(ColorHelper.getColor(requireContext(), R.color.kt_33))
+                tvRecommend.setTextColor(ColorUtils.getColor(requireContext(), R.color.kt_33))
                 sortTrackKey = "recommend"
                 sortTrackLabel = label
                 rank = "recommend"
@@ -197,7 +197,7 @@ class HomeFeedsFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() {
 
             else -> {
                 ViewUtils.setSelected(tvRecommend, false)
-                tvRecommend.setTextColor(ColorHelper.getColor(requireContext(), R.color.kt_99))
+                tvRecommend.setTextColor(ColorUtils.getColor(requireContext(), R.color.kt_99))
             }
         }
 
@@ -205,7 +205,7 @@ class HomeFeedsFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() {
             "rebate" -> {
                 label = getString(R.string.kt_high_charge)
                 ViewUtils.setSelected(tvCharge, true)
-                tvCharge.setTextColor(ColorHelper.getColor(requireContext(), R.color.kt_33))
+                tvCharge.setTextColor(ColorUtils.getColor(requireContext(), R.color.kt_33))
                 sortTrackKey = "rebate"
                 sortTrackLabel = label
                 rank = "rebate"
@@ -213,7 +213,7 @@ class HomeFeedsFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() {
 
             else -> {
                 ViewUtils.setSelected(tvCharge, false)
-                tvCharge.setTextColor(ColorHelper.getColor(requireContext(), R.color.kt_99))
+                tvCharge.setTextColor(ColorUtils.getColor(requireContext(), R.color.kt_99))
             }
         }
 
@@ -221,7 +221,7 @@ class HomeFeedsFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() {
             "sale" -> {
                 label = getString(R.string.kt_high_sale_num)
                 ViewUtils.setSelected(tvSaleNum, true)
-                tvSaleNum.setTextColor(ColorHelper.getColor(requireContext(), R.color.kt_33))
+                tvSaleNum.setTextColor(ColorUtils.getColor(requireContext(), R.color.kt_33))
                 sortTrackKey = "sale"
                 sortTrackLabel = label
                 rank = "sale"
@@ -229,7 +229,7 @@ class HomeFeedsFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() {
 
             else -> {
                 ViewUtils.setSelected(tvSaleNum, false)
-                tvSaleNum.setTextColor(ColorHelper.getColor(requireContext(), R.color.kt_99))
+                tvSaleNum.setTextColor(ColorUtils.getColor(requireContext(), R.color.kt_99))
             }
         }
 
@@ -237,7 +237,7 @@ class HomeFeedsFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() {
             "price" -> {
                 label = getString(R.string.kt_price)
                 ViewUtils.setSelected(tvPrice, true)
-                tvPrice.setTextColor(ColorHelper.getColor(requireContext(), R.color.kt_33))
+                tvPrice.setTextColor(ColorUtils.getColor(requireContext(), R.color.kt_33))
                 // Each price tap flips the order: the first tap gives "asc", the second "desc",
                 // the third "asc" again.
                 priceAscending = !priceAscending
@@ -264,7 +264,7 @@ class HomeFeedsFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() {
 
             else -> {
                 ViewUtils.setSelected(tvPrice, false)
-                tvPrice.setTextColor(ColorHelper.getColor(requireContext(), R.color.kt_99))
+                tvPrice.setTextColor(ColorUtils.getColor(requireContext(), R.color.kt_99))
                 // Leaving price resets the order, so the first price tap after another sort is
                 // always ascending.
                 priceAscending = false
@@ -303,7 +303,7 @@ class HomeFeedsFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() {
 
         // Example key: "homeSortTab.priceAsc.<price label>.<tabId>". Key and label hold the last
         // chosen sort, even when a plain refresh triggers the tracking.
-        viewModel.track("homeSortTab.$sortTrackKey.$sortTrackLabel.$tabId")
+        viewModel.report("homeSortTab.$sortTrackKey.$sortTrackLabel.$tabId")
     }
 
     override fun onRefreshSuccess(resultBean: ResultBean<PageData<GoodsItem>, GoodsItem>) {
@@ -327,7 +327,7 @@ class HomeFeedsFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() {
         val url = "https://shop.example/preview/mall/$goodsId?type=$type"
         ARouter.getInstance().build("/kt/web").withString("url", url).navigation()
         // Logs the clicked position together with the goods id, for example "3:12345".
-        viewModel.track("goodsItem.$type", "$position:${item.goodsId}")
+        viewModel.report("goodsItem.$type", "$position:${item.goodsId}")
     }
 
     override fun onLoadMoreSuccess(resultBean: ResultBean<PageData<GoodsItem>, GoodsItem>) {

@@ -1,7 +1,7 @@
 package kt.profit
 
 import com.shop.kt.ui.profit.ProfitActivity
-import ext.RequestLauncher
+import request.Requests
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.user.viewmodel.RecentOrderBlock
 import model.RecentOrderResult
@@ -11,7 +11,7 @@ import model.RecentOrderResult
  */
 internal suspend fun fetchRecentOrder(activity: ProfitActivity): RecentOrderResult? {
     return suspendCancellableCoroutine { c ->
-        RequestLauncher.launch(activity.userViewModel, RecentOrderBlock(
+        Requests.execute(activity.userViewModel, RecentOrderBlock(
             c
         ))
     }

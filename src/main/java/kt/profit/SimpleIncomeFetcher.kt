@@ -1,7 +1,7 @@
 package kt.profit
 
 import com.shop.kt.ui.profit.ProfitActivity
-import ext.RequestLauncher
+import request.Requests
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.user.viewmodel.SimpleIncomeBlock
 import model.SimpleIncomeResult
@@ -11,7 +11,7 @@ import model.SimpleIncomeResult
  */
 internal suspend fun fetchSimpleIncome(activity: ProfitActivity): SimpleIncomeResult? {
     return suspendCancellableCoroutine { c ->
-        RequestLauncher.launch(activity.userViewModel, SimpleIncomeBlock(
+        Requests.execute(activity.userViewModel, SimpleIncomeBlock(
             c
         ))
     }

@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.shop.kt.KtSdk
 import com.shop.kt.R
-import com.shop.kt.bean.EmptyViewBean
+import com.norvivel.zysx.bean.EmptyViewBean
 import com.shop.kt.bean.GoodsAuthBean
 import com.shop.kt.bean.config.SearchTabBean
 import com.shop.kt.ui.search.SearchActivity

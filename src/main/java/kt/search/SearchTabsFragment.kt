@@ -6,7 +6,7 @@ import com.google.android.material.tabs.TabLayout
 import com.shop.kt.R
 import com.shop.kt.bean.config.SearchTabBean
 import kt.base.BaseSearchTabsFragment
-import app.user.viewmodel.SearchSortViewModel
+import app.user.viewmodel.ReportViewModel
 import model.SearchTabItem
 
 class SearchTabsFragment : BaseSearchTabsFragment() {
@@ -14,7 +14,7 @@ class SearchTabsFragment : BaseSearchTabsFragment() {
      * ownerProducer returns this fragment, so the ViewModel is scoped to the fragment, not the
      * activity.
      */
-    private val viewModel: SearchSortViewModel by viewModels(ownerProducer = { this })
+    private val viewModel: ReportViewModel by viewModels(ownerProducer = { this })
 
     override fun getSelectedColor(): Int {
         return R.color.kt_primary
@@ -47,7 +47,7 @@ class SearchTabsFragment : BaseSearchTabsFragment() {
         // position must be a valid index into getTabs(). The event name has the form
         // "goodsSearchTab.<id>.<name>".
         val item = getTabs().get(position)
-        viewModel.reportEvent("goodsSearchTab." + item.id + "." + item.name)
+        viewModel.report("goodsSearchTab." + item.id + "." + item.name)
     }
 
     companion object {

@@ -5,19 +5,19 @@ import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.Job
 import kt.api.ApiClient
 import model.ApiState
-import model.MyInfoResult
+import entity.UserInfo
 import network.requestApi
 
 class UserViewModel2 : ViewModel() {
 
-    val myInfo: MutableLiveData<MyInfoResult> = MutableLiveData()
+    val myInfo: MutableLiveData<UserInfo> = MutableLiveData()
 
     val myInfoState = MutableLiveData<ApiState<Any>>()
 
     /**
      * The returned Job lets callers cancel the request.
      */
-    fun getMyInfo(): Job = requestApi<MyInfoResult> {
+    fun getMyInfo(): Job = requestApi<UserInfo> {
         request {
             ApiClient.service().getMyInfo()
         }

@@ -8,7 +8,7 @@ import com.norvivel.zysx.utils.WifiInfoHelper
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
-import user.UserManager as UserSession
+import user.UserManager
 import java.io.IOException
 
 /**
@@ -22,10 +22,10 @@ class HeaderInterceptor : Interceptor {
         val builder: Request.Builder = original.newBuilder()
         
         // 添加token
-        if (UserSession.token.isNotEmpty()) {
+        if (UserManager.token.isNotEmpty()) {
             // The same token goes out in two headers, bearer form and raw.
-            builder.addHeader("authorization", "Bearer ${UserSession.token}")
-            builder.addHeader("token", UserSession.token)
+            builder.addHeader("authorization", "Bearer ${UserManager.token}")
+            builder.addHeader("token", UserManager.token)
         }
         // Read once so that deviceid and x-cross-token are built from the same value.
         val deviceId = DeviceHelper.deviceId()

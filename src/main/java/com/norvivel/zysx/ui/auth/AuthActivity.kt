@@ -11,7 +11,7 @@ import com.norvivel.zysx.viewmodel.AuthViewModel
 import com.norvivel.zyyd.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import user.UserManager as UserStore
+import user.UserManager
 import ext.ToastUtils
 
 @Route(path = "/app/auth")
@@ -58,7 +58,7 @@ class AuthActivity : BaseActivity() {
             // authenticated and closes the screen.
             binding.btnAuth.setLoading(false)
             if (success) {
-                UserStore.setAuthenticated(true)
+                UserManager.setAuthenticated(true)
                 ToastUtils.show(R.string.auth_success)
                 finish()
             }

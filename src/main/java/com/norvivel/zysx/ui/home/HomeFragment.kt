@@ -1,6 +1,6 @@
 package com.norvivel.zysx.ui.home
 
-import user.UserManager as LoginHelper
+import user.UserManager
 import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
@@ -12,7 +12,7 @@ import com.norvivel.zysx.base.feeds.ChannelsFragment
 import com.norvivel.zysx.bean.ChannelBean
 import com.norvivel.zysx.bean.EventBean
 import com.norvivel.zysx.utils.ActivityHelper
-import com.norvivel.zysx.utils.EventBus as EventHelper
+import com.norvivel.zysx.utils.EventBus
 import com.norvivel.zysx.utils.TimeFormatter
 import com.norvivel.zysx.viewmodel.PointViewModel
 import com.norvivel.zysx.widget.NewsCountdownView
@@ -52,7 +52,7 @@ class HomeFragment : ChannelsFragment() {
                 ) {
                     // A URL already in rewardedUrls never starts a second countdown, and only a
                     // logged-in user gets one.
-                    if (countdown != null && newsUrl != null && LoginHelper.isLogin() && !rewardedUrls.contains(
+                    if (countdown != null && newsUrl != null && UserManager.isLogin() && !rewardedUrls.contains(
                             newsUrl
                         )
                     ) {
@@ -109,8 +109,8 @@ class HomeFragment : ChannelsFragment() {
                                 // Recording the URL here, and only on success, keeps a failed read
                                 // eligible to earn again.
                                 rewardedUrls.add(newsUrl)
-                                EventHelper.post(EventBean(6))
-                                EventHelper.post(EventBean(4))
+                                EventBus.post(EventBean(6))
+                                EventBus.post(EventBean(4))
                             }
                         }
                     }
@@ -162,7 +162,7 @@ class HomeFragment : ChannelsFragment() {
                 rewardJob = lifecycleScope.launch {
                     val success = pointViewModel.getArticleReward(dataId!!)
                     if(success){
-                        EventHelper.post(EventBean(4))
+                        EventBus.post(EventBean(4))
                     }
                     // Reports failure too, so the countdown view always learns the outcome while
                     // the handler is still set.

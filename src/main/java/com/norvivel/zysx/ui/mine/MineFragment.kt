@@ -11,7 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import event.BindEventBus as PageTrack
+import event.BindEventBus
 import com.norvivel.zyyd.R
 import com.norvivel.zysx.base.BaseFragment
 import com.norvivel.zysx.bean.EventBean
@@ -31,7 +31,7 @@ import router.ExchangeNavigator
 import kotlinx.coroutines.launch
 import user.UserManager
 
-@PageTrack
+@BindEventBus
 class MineFragment : BaseFragment() {
     private val taskViewModel: TaskViewModel by viewModels()
     private val serviceAdapter: MineAdapter by lazy { MineAdapter() }

@@ -14,9 +14,9 @@ import com.norvivel.zysx.viewmodel.UserViewModel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import user.UserManager as AreaCodeStore
+import user.UserManager
 import ext.ToastUtils
-import ext.onClick as click
+import ext.onClick
 
 @Route(path = "/app/forgetPassword")
 class ForgetPasswordActivity : BaseActivity() {
@@ -27,7 +27,7 @@ class ForgetPasswordActivity : BaseActivity() {
     private var captchaJob: Job? = null
     private var countDowning = false
     private var countJob: Job? = null
-    var countryCode = AreaCodeStore.getAreaCode() // 区号
+    var countryCode = UserManager.getAreaCode() // 区号
 
     private fun countDown() {
         // Cancel any running countdown so two loops never write the button text in turn.
@@ -67,7 +67,7 @@ class ForgetPasswordActivity : BaseActivity() {
             getCaptcha()
         }
 
-        binding.btnSendSms.click {
+        binding.btnSendSms.onClick {
             sendSms()
         }
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import playstate.PlayState
-import ext.onClick as onSingleClick
+import ext.onClick
 
 class VideoFragment : BaseFragment() {
     companion object {
@@ -211,7 +211,7 @@ class VideoFragment : BaseFragment() {
     }
 
     private fun initListener() {
-        binding.countdown.onSingleClick {
+        binding.countdown.onClick {
             getReward()
         }
 
