@@ -3,7 +3,7 @@ package com.shop.kt.ui.profit
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.user.viewmodel.UserViewModel2
+import app.user.viewmodel.UserViewModel
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.shop.kt.R
@@ -21,7 +21,7 @@ import kt.profit.loadData
 class ProfitActivity : KtBaseActivity() {
 
     lateinit var binding: ActivityProfitBinding
-    val userViewModel: UserViewModel2 by viewModels()
+    val userViewModel: UserViewModel by viewModels()
     private val eventViewModel: EventViewModel by viewModels()
 
     override fun createTitleBarConfig() = TitleBarConfig(R.string.kt_my_profit)

@@ -11,14 +11,14 @@ import com.shop.kt.base.KtBaseActivity
 import com.shop.kt.bean.ContentType
 import annotations.BindEventBus
 import eventbus.EventBusUtils
-import kt.withdraw.AlipayBindBlock
+import kt.withdraw.WithdrawSuccessDialogBlock
 import kt.withdraw.WithdrawClickListener
-import kt.withdraw.WithdrawEventListener
+import kt.withdraw.WithdrawTipBinder
 import kt.event.EventViewModel
 import kt.databinding.ActivityWithdrawBinding
 import kt.dialog.AuthDialogFragment
 import kt.user.AuthStatusCallback
-import app.user.viewmodel.UserViewModel2
+import app.user.viewmodel.UserViewModel
 import kt.user.WithdrawRequestCallback
 import entity.AuthStatus
 import model.EventBean
@@ -43,7 +43,7 @@ import request.Requests
 class WithdrawActivity : KtBaseActivity() {
 
     private lateinit var binding:ActivityWithdrawBinding
-    private val withdrawViewModel: UserViewModel2 by viewModels()
+    private val userViewModel: UserViewModel by viewModels()
     private val eventViewModel: EventViewModel by viewModels()
     private var withdrawJob: Job? = null
     /**
@@ -56,23 +56,23 @@ class WithdrawActivity : KtBaseActivity() {
         binding = ActivityWithdrawBinding.inflate(layoutInflater, decorGroup, false)
         setContentView(binding.root)
         binding.etMoney.addTextChangedListener(MoneyTextWatcher(binding.etMoney))
-        eventViewModel.fetchContent(ContentType.TEXT, WithdrawEventListener(this))
+        eventViewModel.fetchContent(ContentType.TEXT, WithdrawTipBinder(this))
         KeyboardUtils.setOnClick(binding.btnWithdraw,WithdrawClickListener(this))
-        observeWithdrawResult()
-        withdrawViewModel.loadMyInfo()
+        observeMyInfo()
+        userViewModel.getMyInfo()
     }
 
-    private fun observeWithdrawResult() {
-        withdrawViewModel.myInfo.observe(this) {
+    private fun observeMyInfo() {
+        userViewModel.myInfo.observe(this) {
             applyBalance(it)
         }
     }
 
-    private fun applyBalance(p: UserInfo?) {
+    private fun applyBalance(info: UserInfo?) {
         // A null info leaves the previous balance and label unchanged.
-        p ?: return
-        balance = p.balance
-        binding.tvBalance.text = getString(R.string.kt_rmb, PriceFormatter.format(p.balance))
+        info ?: return
+        balance = info.balance
+        binding.tvBalance.text = getString(R.string.kt_rmb, PriceFormatter.format(info.balance))
     }
 
     override fun createTitleBarConfig(): TitleBarConfig {
@@ -116,7 +116,7 @@ class WithdrawActivity : KtBaseActivity() {
         withdrawJob?.cancel()
         withdrawJob = lifecycleScope.launch {
             val result = suspendCancellableCoroutine<WithdrawResult<*>> {
-                Requests.execute(withdrawViewModel, AuthStatusCallback(it))
+                Requests.execute(userViewModel, AuthStatusCallback(it))
             }
             when(result){
                 is WithdrawResult.Success ->{
@@ -147,13 +147,13 @@ class WithdrawActivity : KtBaseActivity() {
             "withdrawAmount" to amount
         )
         when(val result = suspendCancellableCoroutine<WithdrawResult<*>> {
-            Requests.execute(withdrawViewModel, WithdrawRequestCallback(params,it))
+            Requests.execute(userViewModel, WithdrawRequestCallback(params,it))
         }){
             is WithdrawResult.Error ->{
                 ToastUtils.show(result.error.errMsg)
             }
             is WithdrawResult.Success ->{
-                val block: (AuthDialogFragment.Builder) -> Unit = AlipayBindBlock(result, this)
+                val block: (AuthDialogFragment.Builder) -> Unit = WithdrawSuccessDialogBlock(result, this)
                 val builder = AuthDialogFragment.Builder(this)
                 block(builder)
                 val dialog = AuthDialogFragment()
@@ -167,7 +167,7 @@ class WithdrawActivity : KtBaseActivity() {
                 }
                 // Reloads user info so the shown balance reflects the withdrawal, then posts event
                 // type 7.
-                withdrawViewModel.loadMyInfo()
+                userViewModel.getMyInfo()
                 EventBusUtils.post(EventBean(7, null))
             }
         }

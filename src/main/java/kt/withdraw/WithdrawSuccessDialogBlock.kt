@@ -7,7 +7,7 @@ import kt.dialog.AuthDialogFragment
 import util.PriceFormatter
 
 /** Fills the dialog that tells how much goes to which Alipay account. */
-class AlipayBindBlock(private val result: WithdrawResult.Success<*>, private val activity: WithdrawActivity) :
+class WithdrawSuccessDialogBlock(private val result: WithdrawResult.Success<*>, private val activity: WithdrawActivity) :
     (AuthDialogFragment.Builder) -> Unit {
     override fun invoke(builder: AuthDialogFragment.Builder) {
         val receipt = result.data as? Map<*, *>

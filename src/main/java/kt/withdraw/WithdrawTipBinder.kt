@@ -8,7 +8,7 @@ import kt.event.UiEvent
 import model.ProfitTextValue
 
 /** Shows the withdrawal notice from the shop's content, when there is one. */
-class WithdrawEventListener(private val activity: WithdrawActivity) : (UiEvent) -> Unit {
+class WithdrawTipBinder(private val activity: WithdrawActivity) : (UiEvent) -> Unit {
     override fun invoke(event: UiEvent) {
         val text = (event.get(EventKey.TEXT) as? ProfitTextValue)?.text ?: return
         activity.findViewById<TextView>(R.id.tv_withdraw_tip)?.text = text

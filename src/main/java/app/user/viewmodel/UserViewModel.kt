@@ -8,7 +8,7 @@ import model.ApiState
 import entity.UserInfo
 import network.requestApi
 
-class UserViewModel2 : ViewModel() {
+class UserViewModel : ViewModel() {
 
     val myInfo: MutableLiveData<UserInfo> = MutableLiveData()
 
@@ -29,6 +29,4 @@ class UserViewModel2 : ViewModel() {
             myInfo.value = null
         }
     }
-
-    fun loadMyInfo(): Job = getMyInfo()
 }
