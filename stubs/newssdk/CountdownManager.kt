@@ -18,7 +18,7 @@ class CountdownManager private constructor() {
     interface Callback {
         fun onShow(countdown: Countdown?, publishId: String?, newsUrl: String?, index: Int)
         fun onTick(publishId: String?, newsUrl: String?, index: Int)
-        fun onReady(hle: RewardHandler?, publishId: String?, newsUrl: String?, index: Int, infoBean: Any?)
+        fun onReady(rewardHandler: RewardHandler?, publishId: String?, newsUrl: String?, index: Int, infoBean: Any?)
         fun onUpdate(countdown: Countdown?, publishId: String?, newsUrl: String?, index: Int)
         fun onEnd(publishId: String?, newsUrl: String?, index: Int)
     }

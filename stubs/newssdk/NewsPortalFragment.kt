@@ -55,13 +55,13 @@ class NewsPortalFragment : Fragment() {
 
     private fun showList() {
         closeArticle()
-        page(*ARTICLES.map { a -> line(a.title, 17f) { open(a) } }.toTypedArray())
+        page(*ARTICLES.map { article -> line(article.title, 17f) { open(article) } }.toTypedArray())
     }
 
-    private fun open(a: Article) {
-        page(line("‹ News", 15f) { showList() }, line(a.title, 20f), line(a.body, 16f))
+    private fun open(article: Article) {
+        page(line("‹ News", 15f) { showList() }, line(article.title, 20f), line(article.body, 16f))
         back.isEnabled = true
-        session = CountdownManager.get().open(root, a.id, a.url, a.kind)
+        session = CountdownManager.get().open(root, article.id, article.url, article.kind)
     }
 
     private fun closeArticle() {

@@ -50,7 +50,7 @@ object SmsDialog {
         activity.lifecycleScope.launch {
             val body = mapOf("type" to TYPE_TRANSFER, "phone" to (UserManager.getPhoneNum() ?: ""),
                 "area_code" to UserManager.getAreaCode())
-            val response = runCatching { ApiManager.getApiService().sendSms(body) }.getOrNull()
+            val response = runCatching { ApiManager.apiService().sendSms(body) }.getOrNull()
             if (response?.code == ResponseBean.SUCCESS) {
                 for (second in 60 downTo 1) {
                     send.text = activity.getString(R.string.second_stub, second)

@@ -12,8 +12,6 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 object ApiManager {
 
-    val instance: ApiManager get() = this
-
     val baseUrl: String
         get() = System.getProperty("api.base.url") ?: App.getContext().getString(R.string.api_base_url)
 
@@ -30,9 +28,5 @@ object ApiManager {
             .create(ApiService::class.java)
     }
 
-    fun getApiService(): ApiService = service
-
     fun apiService(): ApiService = service
-
-    fun service(): ApiService = service
 }

@@ -214,7 +214,7 @@ interface ApiService {
     suspend fun submitShortStoryRecord(@Body body: Map<String, Any>): ResponseBean<ArticleBean>
     @POST("/api/tasks/short-story-records/{id}")
     suspend fun updateShortStoryRecord(@Path("id") id: String): ResponseBean<Any>
-    @GET(" /api/assets")
+    @GET("/api/assets")
     suspend fun getPoint(): ResponseBean<List<PointBean>>
     @GET("/api/composite-stat")
     suspend fun getCompositeStatistics(): ResponseBean<CompositeStatisticsBean>

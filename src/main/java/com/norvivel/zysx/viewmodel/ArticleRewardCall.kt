@@ -7,7 +7,7 @@ import kotlin.coroutines.resume
 
 /** Claims the reward of the article record with this id. */
 internal suspend fun articleRewardCall(id: String): ResponseBean<Any> =
-    ApiManager.instance.apiService().updateShortArticleRecord(id)
+    ApiManager.apiService().updateShortArticleRecord(id)
 
 /** Any successful claim counts as rewarded. */
 internal fun articleRewardSuccess(continuation: CancellableContinuation<Boolean>) {

@@ -14,14 +14,14 @@ class ArticleRewardRequest(
      * Failures resume with false rather than an exception, so the suspended caller always gets a
      * Boolean result.
      */
-    override fun invoke(requestApi: ApiRequestBuilder<Any>) {
+    override fun invoke(builder: ApiRequestBuilder<Any>) {
         // 异步操作，发送文章奖励请求
-        requestApi.request { articleRewardCall(id) }
+        builder.request { articleRewardCall(id) }
         
         // 请求成功回调
-        requestApi.onSuccess { articleRewardSuccess(continuation) }
+        builder.onSuccess { articleRewardSuccess(continuation) }
         
         // 请求失败回调
-        requestApi.onError { continuation.resumeWith(Result.success(false)) }
+        builder.onError { continuation.resumeWith(Result.success(false)) }
     }
 }

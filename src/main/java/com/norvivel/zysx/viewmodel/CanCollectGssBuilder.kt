@@ -13,10 +13,10 @@ import kotlin.coroutines.resume
 class CanCollectGssBuilder(private val continuation: CancellableContinuation<Boolean?>) : ((ApiRequestBuilder<CollectGssBean>) -> Unit) {
 
 
-    override fun invoke(requestApi: ApiRequestBuilder<CollectGssBean>) {
-        requestApi.apply {
+    override fun invoke(builder: ApiRequestBuilder<CollectGssBean>) {
+        builder.apply {
             request {
-                ApiManager.getApiService().getSetPlaceGss()
+                ApiManager.apiService().getSetPlaceGss()
             }
             onSuccess { data ->
                 continuation.resume(data?.status ?: false)

@@ -10,10 +10,10 @@ class CanCollectGssByKeyBuilder(
     private val key: String,
     private val continuation: CancellableContinuation<Boolean?>
 ) : ((ApiRequestBuilder<CollectGssBean>) -> Unit) {
-    override fun invoke(requestApi: ApiRequestBuilder<CollectGssBean>) {
-        requestApi.apply {
+    override fun invoke(builder: ApiRequestBuilder<CollectGssBean>) {
+        builder.apply {
             request {
-                ApiManager.getApiService().getScanPlaceGss(key)
+                ApiManager.apiService().getScanPlaceGss(key)
             }
             // The status for this key; a missing body or status counts as false.
             onSuccess { data ->

@@ -5,4 +5,4 @@ import com.norvivel.zysx.network.ApiManager
 /**
  * The caller awaits this and handles the statistics reply and errors.
  */
-suspend fun compositeStatisticsRequest()= ApiManager.getApiService().getCompositeStatistics()
+suspend fun compositeStatisticsRequest()= ApiManager.apiService().getCompositeStatistics()

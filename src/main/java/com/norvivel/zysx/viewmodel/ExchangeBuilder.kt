@@ -10,13 +10,13 @@ class ExchangeBuilder(
     private val continuation: CancellableContinuation<Boolean?>
 ) : ((ApiRequestBuilder<Any>) -> Unit) {
 
-    override fun invoke(requestApi: ApiRequestBuilder<Any>) {
-        requestApi.apply {
+    override fun invoke(builder: ApiRequestBuilder<Any>) {
+        builder.apply {
             request {
-                ApiManager.getApiService().createExchange(map)
+                ApiManager.apiService().createExchange(map)
             }
             // Any successful reply counts as done; the body is never read.
-            onSuccess { data ->
+            onSuccess {
                 continuation.resume(true)
             }
             // Failure resumes false, not null, so this result is never null.

@@ -5,4 +5,4 @@ import com.norvivel.zysx.network.ApiManager
 /**
  * Sends the map unchanged as the transfer request.
  */
-suspend fun gShopTransferRequest(map:Map<String,Any>) = ApiManager.getApiService().createGShopTransfer(map)
+suspend fun gShopTransferRequest(map:Map<String,Any>) = ApiManager.apiService().createGShopTransfer(map)

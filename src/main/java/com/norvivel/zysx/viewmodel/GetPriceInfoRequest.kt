@@ -9,6 +9,6 @@ class GetPriceInfoRequest {
      * Returns the whole ResponseBean; nothing here checks its status or unwraps data.
      */
     suspend operator fun invoke(): ResponseBean<PriceInfoBean> {
-        return ApiManager.instance.apiService().getCustomMarketInfo()
+        return ApiManager.apiService().getCustomMarketInfo()
     }
 }

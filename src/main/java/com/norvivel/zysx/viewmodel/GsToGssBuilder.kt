@@ -10,9 +10,9 @@ class GsToGssBuilder(
     /**
      * Only one of onSuccess or onError may fire, because resuming a continuation twice throws.
      */
-    operator fun invoke(requestApi: ApiRequestBuilder<Any>) {
-        requestApi.request { GsToGssRequest(map).invoke() }
-        requestApi.onSuccess { GsToGssSuccess(continuation).invoke(it) }
-        requestApi.onError { GsToGssError(continuation).invoke(it) }
+    operator fun invoke(builder: ApiRequestBuilder<Any>) {
+        builder.request { GsToGssRequest(map).invoke() }
+        builder.onSuccess { GsToGssSuccess(continuation).invoke(it) }
+        builder.onError { GsToGssError(continuation).invoke(it) }
     }
 }

@@ -6,6 +6,6 @@ import com.norvivel.zysx.network.ApiManager
 class GsToGssRequest(private val map: Map<String, Any>) {
     suspend operator fun invoke(): ResponseBean<Any> {
         // The map is sent unchanged; callers must supply every request field.
-        return ApiManager.instance.apiService().convertGsToGss(map)
+        return ApiManager.apiService().convertGsToGss(map)
     }
 }

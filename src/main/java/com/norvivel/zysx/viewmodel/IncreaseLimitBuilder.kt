@@ -9,9 +9,9 @@ class IncreaseLimitBuilder(
     /**
      * Results land in the view model's LiveData, so no caller stays suspended waiting.
      */
-    operator fun invoke(requestApi: ApiRequestBuilder<Any>) {
-        requestApi.request { IncreaseLimitRequest(map).invoke() }
-        requestApi.onSuccess { IncreaseLimitSuccess(viewModel).invoke(it) }
-        requestApi.onError { IncreaseLimitError(viewModel).invoke(it) }
+    operator fun invoke(builder: ApiRequestBuilder<Any>) {
+        builder.request { IncreaseLimitRequest(map).invoke() }
+        builder.onSuccess { IncreaseLimitSuccess(viewModel).invoke(it) }
+        builder.onError { IncreaseLimitError(viewModel).invoke(it) }
     }
 }

@@ -6,6 +6,6 @@ import com.norvivel.zysx.network.ApiManager
 class IncreaseLimitRequest(private val map: Map<String, Any>) {
     suspend operator fun invoke(): ResponseBean<Any> {
         // The increase-limit request is sent through withdrawBusiness with the map unchanged.
-        return ApiManager.instance.apiService().withdrawBusiness(map)
+        return ApiManager.apiService().withdrawBusiness(map)
     }
 }

@@ -42,7 +42,7 @@ class PointViewModel : ViewModel() {
     }
 
     /** Creates the short-video record; returns its id, the one to claim the reward with. */
-    suspend fun finishShotVideo(startTime: Long, endTime: Long, duration: String) =
+    suspend fun finishShortVideo(startTime: Long, endTime: Long, duration: String) =
         createRecord(startTime, endTime, duration, ShortVideoBean::id) { ApiManager.apiService().submitShortVideoRecord(it) }
 
     suspend fun getShortVideoReward(id: String) = suspendCancellableCoroutine<Boolean> { cont ->

@@ -8,7 +8,6 @@ import com.norvivel.zysx.network.ApiManager
  * 获取剩余任务的异步调用操作
  */
 internal suspend fun remainTaskCall(): ResponseBean<RemainTaskWrapperBean> {
-    val apiService = ApiManager.instance.apiService()
     // Returns the raw response wrapper; success checks are left to the caller.
-    return apiService.getRemainingTasks()
+    return ApiManager.apiService().getRemainingTasks()
 }

@@ -13,21 +13,20 @@ class StoryRewardRequest(
     private val continuation: CancellableContinuation<Boolean>
 ) : (ApiRequestBuilder<Any>) -> Unit {
     
-    override fun invoke(requestApi: ApiRequestBuilder<Any>) {
+    override fun invoke(builder: ApiRequestBuilder<Any>) {
         // 异步操作：调用API更新短故事记录
-        requestApi.request {
-            val apiService = ApiManager.instance.apiService()
-            apiService.updateShortStoryRecord(id)
+        builder.request {
+            ApiManager.apiService().updateShortStoryRecord(id)
         }
         
         // 成功回调：返回true表示成功
-        requestApi.onSuccess {
+        builder.onSuccess {
             // The response body is ignored; any successful response counts as rewarded.
             continuation.resumeWith(Result.success(true))
         }
         
         // 失败回调：返回false表示失败
-        requestApi.onError {
+        builder.onError {
             // Errors resume with false, not an exception, so the waiting caller needs no
             // try/catch.
             continuation.resumeWith(Result.success(false))

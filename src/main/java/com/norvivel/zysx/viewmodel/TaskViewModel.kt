@@ -129,11 +129,11 @@ class TaskViewModel : ViewModel() {
     /**
      * No result or error reaches the caller.
      */
-    fun recordWifiInfo(lnt : String ,lat : String ,wify : String)  {
+    fun recordWifiInfo(longitude : String ,latitude : String ,bssid : String)  {
         val map = mapOf(
-            "lnt" to lnt,
-            "lat" to lat,
-            "wifynm" to wify
+            "lnt" to longitude,
+            "lat" to latitude,
+            "wifynm" to bssid
         )
         requestApi<Any> {
             request {

@@ -19,7 +19,6 @@ import com.norvivel.zysx.widget.NewsCountdownView
 import com.norvivel.zyyd.R
 import com.mob.newssdk.NewsPortalFragment
 import com.shop.kt.KtFragment
-import config.AppConfig
 import countdown.CountdownManager
 import display.FormatUtils
 import kotlinx.coroutines.Job
@@ -36,7 +35,6 @@ class HomeFragment : ChannelsFragment() {
     var handler: CountdownManager.RewardHandler? = null
     var finishJob:Job? = null//用户完成阅读任务
     private fun configNewsCountDown() {
-        val config = AppConfig
         val lp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
             FrameLayout.LayoutParams.WRAP_CONTENT,
             Gravity.END or Gravity.BOTTOM).apply {
@@ -88,14 +86,14 @@ class HomeFragment : ChannelsFragment() {
                 }
 
                 override fun onReady(
-                    hle: CountdownManager.RewardHandler?,
+                    rewardHandler: CountdownManager.RewardHandler?,
                     publishId: String?,
                     newsUrl: String?,
                     index: Int,
                     infoBean: Any?,
                 ) {
-                    if(hle!=null&& newsUrl!=null) {
-                        handler = hle
+                    if(rewardHandler!=null&& newsUrl!=null) {
+                        handler = rewardHandler
                         finishJob?.cancel()
                         finishJob = lifecycleScope.launch {
                             val endTime = System.currentTimeMillis() / 1000
@@ -104,7 +102,7 @@ class HomeFragment : ChannelsFragment() {
                             // arrives.
                             dataId = pointViewModel.finishArticle(startTime, endTime, TimeFormatter.formatSeconds(endTime-startTime))
                             if(dataId.isNullOrEmpty()){
-                                hle.setRewardResult(false, 1)
+                                rewardHandler.setRewardResult(false, 1)
                             }else{
                                 // Recording the URL here, and only on success, keeps a failed read
                                 // eligible to earn again.
@@ -142,11 +140,9 @@ class HomeFragment : ChannelsFragment() {
     }
 
     override fun getChannels(): MutableList<ChannelBean> {
-        val newFt = NewsPortalFragment.newInstance()
-        val ktFt = KtFragment()
         return mutableListOf(
-            ChannelBean(R.string.news, newFt),
-            ChannelBean(R.string.kt_shop, ktFt),
+            ChannelBean(R.string.news, NewsPortalFragment.newInstance()),
+            ChannelBean(R.string.kt_shop, KtFragment()),
         )
     }
 

@@ -221,7 +221,7 @@ class MineFragment : BaseFragment() {
         // Index 3 must stay the task center entry in initServiceRecyclerView; reordering that list
         // moves the red point to another item, and a list shorter than four items makes this
         // lookup throw.
-        val itemBean = serviceAdapter.data[taskCenterPosition] as MineItemBean
+        val itemBean = serviceAdapter.data[taskCenterPosition]
         itemBean.count = count
         serviceAdapter.notifyItemChanged(taskCenterPosition)
     }

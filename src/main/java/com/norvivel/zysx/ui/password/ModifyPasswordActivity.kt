@@ -49,7 +49,7 @@ class ModifyPasswordActivity : BaseActivity() {
         setContentView(binding.root)
         initView()
         initListener()
-        observeLiveDate()
+        observeLiveData()
     }
 
     private fun initView() {
@@ -66,7 +66,7 @@ class ModifyPasswordActivity : BaseActivity() {
         }
     }
 
-    private fun observeLiveDate() {
+    private fun observeLiveData() {
         // The countdown starts only after a successful SMS request, so a failed send leaves the
         // button usable at once.
         userViewModel.smsLiveData.observe(this) {
@@ -97,13 +97,13 @@ class ModifyPasswordActivity : BaseActivity() {
     private fun sendSms() {
         // Taps are ignored while a countdown is running.
         if (countDowning) return
-        val str = binding.etPhoneNum.text.toString().trim()
-        if (str.isEmpty()) {
+        val phoneNum = binding.etPhoneNum.text.toString().trim()
+        if (phoneNum.isEmpty()) {
             ToastUtils.show(R.string.please_input_phone_num)
             return
         }
         // SMS type: 4 for the login password, 5 for the trade password
-        userViewModel.sendSms(if (isLoginPassword) 4 else 5, str, UserManager.getAreaCode())
+        userViewModel.sendSms(if (isLoginPassword) 4 else 5, phoneNum, UserManager.getAreaCode())
     }
 
     private fun countDown() {
@@ -124,8 +124,8 @@ class ModifyPasswordActivity : BaseActivity() {
     }
 
     private fun modifyLoginPassword() {
-        val str = binding.etPhoneNum.text.toString().trim()
-        if (str.isEmpty()) {
+        val phoneNum = binding.etPhoneNum.text.toString().trim()
+        if (phoneNum.isEmpty()) {
             ToastUtils.show(R.string.please_input_phone_num)
             return
         }
@@ -150,8 +150,8 @@ class ModifyPasswordActivity : BaseActivity() {
     }
 
     private fun modifyTradePassword() {
-        val str = binding.etPhoneNum.text.toString().trim()
-        if (str.isEmpty()) {
+        val phoneNum = binding.etPhoneNum.text.toString().trim()
+        if (phoneNum.isEmpty()) {
             ToastUtils.show(R.string.please_input_phone_num)
             return
         }

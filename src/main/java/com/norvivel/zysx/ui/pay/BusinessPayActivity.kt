@@ -34,11 +34,11 @@ class BusinessPayActivity : BaseActivity() {
         setContentView(binding.root)
         window.statusBarColor = ColorUtils.getColor(this, R.color.edeef0)
         initData()
-        iniView()
+        initView()
         initListener()
     }
 
-    private fun iniView() {
+    private fun initView() {
         setTitle(getString(R.string.title_pay_business))
     }
 

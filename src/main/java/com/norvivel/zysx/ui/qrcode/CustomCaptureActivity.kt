@@ -68,24 +68,24 @@ class CustomCaptureActivity : CaptureActivity() {
                 return@launch
             }
             // File decoding and QR decoding run on the IO dispatcher, off the main thread.
-            val textAsync = withContext(Dispatchers.IO) {
+            val text = withContext(Dispatchers.IO) {
                 val bitmap = BitmapFactory.decodeFile(result[0].absolutePath)
                 QrCodeDecoder.decode(bitmap)
             }
-            if (textAsync.isNullOrEmpty()) {
+            if (text.isNullOrEmpty()) {
                 ToastUtils.showRes(R.string.unrecognized_qrcode)
                 return@launch
             }
             // Only text starting with "qqbl:" is returned to the caller; any other decoded text is
             // shown as a toast and the screen stays open.
-            if (!textAsync.startsWith("qqbl:")) {
-                ToastUtils.showText(textAsync)
+            if (!text.startsWith("qqbl:")) {
+                ToastUtils.showText(text)
                 return@launch
             }
             val intent = Intent()
             // The decoded text is returned under the extra key CameraScan.SCAN_RESULT, so the caller
             // must read it from that key.
-            intent.putExtra(com.king.zxing.CameraScan.SCAN_RESULT, textAsync)
+            intent.putExtra(com.king.zxing.CameraScan.SCAN_RESULT, text)
             setResult(RESULT_OK, intent)
             finish()
         }

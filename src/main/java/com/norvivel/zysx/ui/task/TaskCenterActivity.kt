@@ -208,14 +208,14 @@ class TaskCenterActivity : BaseActivity() {
         requestJob = lifecycleScope.launch {
             // Both requests run at the same time. The state is set only when both succeed, but the
             // records are published even if today's task fails.
-            val task = async {
+            val todayTaskAsync = async {
                 taskViewModel.suspendGetTodayTask()
             }
-            val list = async {
+            val recordsAsync = async {
                 taskViewModel.suspendGetReceiveList()
             }
-            val bean = task.await()
-            val taskList = list.await()
+            val bean = todayTaskAsync.await()
+            val taskList = recordsAsync.await()
             if (bean != null && taskList != null) {
                 setState(bean, taskList)
             }
@@ -320,9 +320,9 @@ class TaskCenterActivity : BaseActivity() {
             this, "rv1", false, extra,
             object : com.mob.adsdk.a.m_2 {
                 override fun onError(adsource: String?, code: Int, msg: String?) {
-                    // Listed codes are passed to handleAdError and leave the dialog and cooldown
-                    // untouched. Other codes show the message with its code and start the
-                    // cooldown.
+                    // Listed codes are passed to handleAdError, whose event 8 dismisses the dialog
+                    // and leaves the cooldown untouched. Other codes show the message with its code
+                    // and start the cooldown.
                     if (ERROR_CODES.contains(code)) {
                         ExchangeNavigator.instance.handleAdError()
                     } else {
@@ -332,28 +332,28 @@ class TaskCenterActivity : BaseActivity() {
                     }
                 }
 
-                override fun onAdLoad(p0: String?) {
+                override fun onAdLoad(adsource: String?) {
                 }
 
-                override fun onAdShow(p0: String?) {
+                override fun onAdShow(adsource: String?) {
                 }
 
-                override fun onAdClick(p0: String?) {
+                override fun onAdClick(adsource: String?) {
                 }
 
-                override fun onAdClose(p0: String?) {
+                override fun onAdClose(adsource: String?) {
                     // A close without an ad source is ignored.
-                    if (p0.isNullOrEmpty()) {
+                    if (adsource.isNullOrEmpty()) {
                         return
                     }
                     dialog?.dismissAllowingStateLoss()
                     buttonCountDown()
                 }
 
-                override fun onVideoCached(p0: String?) {
+                override fun onVideoCached(adsource: String?) {
                 }
 
-                override fun onVideoComplete(p0: String?) {
+                override fun onVideoComplete(adsource: String?) {
                 }
 
                 override fun onReward(adsource: String?) {

@@ -70,7 +70,7 @@ class VideoFragment : BaseFragment() {
                 // This is in seconds, the same unit onResume uses for startTime.
                 val endTime = System.currentTimeMillis() / 1000
                 val duration = TimeFormatter.format(endTime - startTime)
-                dataId = pointViewModel.finishShotVideo(startTime.toLong(), endTime, duration)
+                dataId = pointViewModel.finishShortVideo(startTime, endTime, duration)
                 // An empty id cannot be claimed later, so state is reset at once instead.
                 if (dataId.isNullOrEmpty()) {
                     onReward(false)
@@ -189,8 +189,8 @@ class VideoFragment : BaseFragment() {
         }
         rewardJob?.cancel()
         rewardJob = lifecycleScope.launch {
-            val getShortVideoReward = pointViewModel.getShortVideoReward(dataId!!)
-            if (!getShortVideoReward) {
+            val rewarded = pointViewModel.getShortVideoReward(dataId!!)
+            if (!rewarded) {
                 onReward(false)
                 return@launch
             }
