@@ -49,7 +49,7 @@ class HomeFeedsFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() {
     /**
      * This is a separate view model, used here only for tracking calls.
      */
-    private val viewModel: ReportViewModel by viewModels()
+    private val reportViewModel: ReportViewModel by viewModels()
 
     private var selectedSort = ""
 
@@ -303,7 +303,7 @@ class HomeFeedsFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() {
 
         // Example key: "homeSortTab.priceAsc.<price label>.<tabId>". Key and label hold the last
         // chosen sort, even when a plain refresh triggers the tracking.
-        viewModel.report("homeSortTab.$sortTrackKey.$sortTrackLabel.$tabId")
+        reportViewModel.report("homeSortTab.$sortTrackKey.$sortTrackLabel.$tabId")
     }
 
     override fun onRefreshSuccess(resultBean: ResultBean<PageData<GoodsItem>, GoodsItem>) {
@@ -327,7 +327,7 @@ class HomeFeedsFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() {
         val url = "https://shop.example/preview/mall/$goodsId?type=$type"
         ARouter.getInstance().build("/kt/web").withString("url", url).navigation()
         // Logs the clicked position together with the goods id, for example "3:12345".
-        viewModel.report("goodsItem.$type", "$position:${item.goodsId}")
+        reportViewModel.report("goodsItem.$type", "$position:${item.goodsId}")
     }
 
     override fun onLoadMoreSuccess(resultBean: ResultBean<PageData<GoodsItem>, GoodsItem>) {

@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.shop.kt.R
 import java.math.BigDecimal
+import java.math.RoundingMode
 import model.GoodsItem
 import util.ImageLoader
 import util.PriceFormatter
@@ -20,37 +21,37 @@ class GoodsSearchAdapter : BaseQuickAdapter<GoodsItem, BaseViewHolder>(R.layout.
         val price = PriceFormatter.format(item.price)
         val charge = PriceFormatter.format(item.commission)
         val chargeStr = ctx.getString(R.string.kt_charge_per_sale, charge)
-        // Divides by 10, then rounds half-up (mode 4) to two decimals, e.g. rate 125 gives
+        // Divides by 10, then rounds half-up to two decimals, e.g. rate 125 gives
         // "12.50".
-        var rate = BigDecimal(item.rate.toDouble() / 10).setScale(2, 4).toPlainString()
+        var rate = BigDecimal(item.rate.toDouble() / 10).setScale(2, RoundingMode.HALF_UP).toPlainString()
         val rateStr = ctx.getString(R.string.kt_percent, rate)
 
-        var isLargeSize: Boolean
+        var hasLongText: Boolean
         // If any one of the three strings is over 8 characters, the whole row uses the smaller
         // sizes.
         if (chargeStr.length > 8 || price.length > 8 || rateStr.length > 8) {
-            isLargeSize = true
+            hasLongText = true
         } else {
-            isLargeSize = false
+            hasLongText = false
         }
 
-        // Span arguments also depend on isLargeSize, so keep them in step with the text sizes
+        // Span arguments also depend on hasLongText, so keep them in step with the text sizes
         // below.
-        var start = if (isLargeSize) 10 else 11
+        var priceSymbolSize = if (hasLongText) 10 else 11
         val priceStr = ctx.getString(R.string.kt_rmb, price)
         // The span covers only the first character of priceStr.
-        val priceSpan = SpanTextBuilder.build(priceStr, 0, 1, start, false)
-        val chargeStart = if (isLargeSize) 12 else 14
+        val priceSpan = SpanTextBuilder.build(priceStr, 0, 1, priceSymbolSize, false)
+        val chargeSize = if (hasLongText) 12 else 14
         // Range 1 to charge.length + 1 assumes kt_charge_per_sale puts exactly one character
         // before the charge.
-        val chargeSpan = SpanTextBuilder.build(chargeStr, 1, charge.length + 1, chargeStart)
+        val chargeSpan = SpanTextBuilder.build(chargeStr, 1, charge.length + 1, chargeSize)
 
         val priceTv = holder.getView<TextView>(R.id.tv_price)
         val rateTv = holder.getView<TextView>(R.id.tv_back_rate)
         val chargeTv = holder.getView<TextView>(R.id.tv_charge)
         // Both branches set all three sizes, because recycled rows keep the sizes from their
         // previous item.
-        if (isLargeSize) {
+        if (hasLongText) {
             priceTv.setTextSize(12f)
             rateTv.setTextSize(12f)
             chargeTv.setTextSize(10f)

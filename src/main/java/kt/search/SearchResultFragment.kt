@@ -43,12 +43,12 @@ class SearchResultFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() 
      * With no argument, a default SearchTabBean is used, so searchTab is never null.
      */
     val searchTab: SearchTabBean by lazy { arguments?.getParcelable<SearchTabBean>("searchTabBean") ?: SearchTabBean() }
-    private val feedViewModel: SearchTabViewModel by viewModels()
+    private val goodsAuthViewModel: SearchTabViewModel by viewModels()
     private var requestJob: Job? = null
     val tabIndex by lazy {
         arguments?.getInt("index") ?: 0
     }
-    private val searchViewModel: ReportViewModel by viewModels()
+    private val reportViewModel: ReportViewModel by viewModels()
     private val pageViewModel: PageViewModel by viewModels()
     private var currentSort: String = ""
     private var priceAscending: Boolean = false
@@ -209,7 +209,7 @@ class SearchResultFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() 
             updateSortKeyword(kw)
         }
 
-        feedViewModel.goodsAuth.observe(viewLifecycleOwner) { bean ->
+        goodsAuthViewModel.goodsAuth.observe(viewLifecycleOwner) { bean ->
             showGoodsAuth(bean)
         }
     }
@@ -251,7 +251,7 @@ class SearchResultFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() 
             } else {
                 // The previous auth request is cancelled first, so at most one is in flight.
                 requestJob?.cancel()
-                requestJob = feedViewModel.loadGoodsAuth(searchTabType)
+                requestJob = goodsAuthViewModel.loadGoodsAuth(searchTabType)
             }
         }
     }
@@ -269,7 +269,7 @@ class SearchResultFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() 
             val item = if (current != -1) it.tabs[current] else null
             item?.name ?: ""
         } ?: ""
-        searchViewModel.report("searchSortTab.$sortTag.$sortLabel.$path")
+        reportViewModel.report("searchSortTab.$sortTag.$sortLabel.$path")
     }
 
     override fun createAdapter(): BaseQuickAdapter<*, *> {
@@ -291,13 +291,13 @@ class SearchResultFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() 
 
     override fun onItemClick(adapter: BaseQuickAdapter<GoodsItem, *>, view: View, position: Int) {
         super.onItemClick(adapter, view, position)
-        val item = adapter.data[position] as GoodsItem
+        val item = adapter.data[position]
         val url = "https://mall.example/preview/mall/${item.goodsId}?type=${item.type}"
         ARouter.getInstance().build("/kt/web")
             .withString("url", url)
             .navigation()
         // The report value pairs the list position with the goods id, e.g. "3:<goodsId>".
-        searchViewModel.report("goodsSearchItem.${item.type}", "$position:${item.goodsId}")
+        reportViewModel.report("goodsSearchItem.${item.type}", "$position:${item.goodsId}")
     }
 
     override fun createItemDecoration(): RecyclerView.ItemDecoration {
