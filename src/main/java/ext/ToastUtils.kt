@@ -11,8 +11,4 @@ object ToastUtils {
     fun show(text: String?) {
         if (!text.isNullOrEmpty()) Toast.makeText(App.getContext(), text, Toast.LENGTH_SHORT).show()
     }
-
-    fun showRes(@StringRes resId: Int) = show(resId)
-
-    fun showText(text: String?) = show(text)
 }

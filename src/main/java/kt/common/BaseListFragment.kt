@@ -47,12 +47,6 @@ abstract class BaseListFragment<P : PageData<I>, I> : Fragment() {
 
     fun listViewModel(): ListViewModel<P, I> = listVm
 
-    fun viewModel(): ListViewModel<P, I> = listVm
-
-    fun adapter() = adapter
-
-    fun refreshLayout() = refreshLayout
-
     abstract fun createAdapter(): BaseQuickAdapter<*, *>
 
     open fun createLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(requireContext())

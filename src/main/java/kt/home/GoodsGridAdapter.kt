@@ -18,7 +18,7 @@ class GoodsGridAdapter : BaseQuickAdapter<GoodsItem, BaseViewHolder>(R.layout.kt
         if (couponPriceStr.endsWith(".00")) {
             couponPriceStr = couponPriceStr.replace(".00", "")
         }
-        ImageLoader.load(holder.getView<ImageView>(R.id.iv_goods), item.imageUrl, placeHolderRes = R.color.kt_ee)
+        ImageLoader.load(holder.getView<ImageView>(R.id.iv_goods), item.imageUrl, placeholder = R.color.kt_ee)
         ImageLoader.load(holder.getView<ImageView>(R.id.iv_from), item.fromIcon)
 
         // Positions 0, 4, 8 and so on get one title line; every other position gets two.

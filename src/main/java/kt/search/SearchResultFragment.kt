@@ -58,7 +58,7 @@ class SearchResultFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() 
     /**
      * This cast holds because viewModelClass below is SearchSortState.
      */
-    val searchSortState: SearchSortState by lazy { viewModel() as SearchSortState }
+    val searchSortState: SearchSortState by lazy { listViewModel() as SearchSortState }
     fun onRecommendClicked(view: View) = applySort(TYPE_RECOMMEND, true)
     fun onRebateClicked(view: View) = applySort(TYPE_REBATE, true)
     fun onSaleClicked(view: View) = applySort(TYPE_SALE, true)
@@ -157,8 +157,8 @@ class SearchResultFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() 
         // When reload is false, only the controls and sort state change. No refresh runs and
         // nothing is reported.
         if (reload) {
-            refreshLayout().autoRefreshAnimationOnly()
-            viewModel().refresh()
+            refreshLayout.autoRefreshAnimationOnly()
+            listViewModel().refresh()
             reportSortTab()
         }
     }
@@ -220,7 +220,7 @@ class SearchResultFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() 
             // The list is cleared on every tab. Only the tab whose index matches reloads now; the
             // others are marked to refresh later.
             2 -> {
-                adapter().setNewData(null)
+                adapter.setNewData(null)
                 val tab = event.data as Int
                 if (tab == tabIndex) {
                     reload()
@@ -238,7 +238,7 @@ class SearchResultFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() 
 
     override fun onDataLoaded(resultBean: ResultBean<PageData<GoodsItem>, GoodsItem>) {
         // The sort bar is hidden while the list has no items.
-        binding.layoutSelect.visibility = if (adapter().data.isEmpty()) View.GONE else View.VISIBLE
+        binding.layoutSelect.visibility = if (adapter.data.isEmpty()) View.GONE else View.VISIBLE
         if (resultBean.errCode() != null && resultBean.errCode()!!.errCode == 5004) {
             // When logged out, a login_event is sent to the host's listener instead of requesting
             // auth.
@@ -257,7 +257,7 @@ class SearchResultFragment : BaseListFragment<PageData<GoodsItem>, GoodsItem>() 
     }
 
     override fun reload() {
-        refreshLayout().autoRefresh()
+        refreshLayout.autoRefresh()
         reportSortTab()
     }
 

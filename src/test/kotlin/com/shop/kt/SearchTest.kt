@@ -50,7 +50,7 @@ class SearchTest {
     /** The goods ids shown on a result tab, null until it has a view and its refresh header is back. */
     private fun ids(tab: Int): List<String>? {
         val page = search.searchTabsFragment?.tabs()?.getOrNull(tab)?.fragment as? SearchResultFragment
-        return page?.view?.takeIf { page.refreshLayout().state == RefreshState.None }?.let { page.adapter().data.map { it.goodsId } }
+        return page?.view?.takeIf { page.refreshLayout.state == RefreshState.None }?.let { page.adapter.data.map { it.goodsId } }
     }
 
     @Test

@@ -6,6 +6,4 @@ object NumberUtils {
     fun parseDouble(text: String?): Double = text?.trim()?.toDoubleOrNull() ?: 0.0
 
     fun parseInt(text: String?): Int = text?.trim()?.toIntOrNull() ?: 0
-
-    fun toDouble(text: String?): Double = parseDouble(text)
 }

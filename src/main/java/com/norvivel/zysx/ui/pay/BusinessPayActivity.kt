@@ -59,7 +59,7 @@ class BusinessPayActivity : BaseActivity() {
 
     private fun pay() {
         val number = binding.etNumber.text.toString().trim()
-        val sum = NumberUtils.toDouble(number)
+        val sum = NumberUtils.parseDouble(number)
         // Zero or negative amounts stop here, before the password dialog opens.
         if (sum <= 0.0) {
             ToastUtils.show(R.string.please_input_pay_number)

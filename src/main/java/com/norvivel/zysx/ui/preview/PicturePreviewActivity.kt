@@ -92,7 +92,7 @@ class PicturePreviewActivity : BaseActivity() {
             if (bitmap != null) {
                 ImageUtils.saveBitmap(this@PicturePreviewActivity, bitmap)
             } else {
-                ToastUtils.showRes(R.string.save_fail)
+                ToastUtils.show(R.string.save_fail)
             }
         }
     }

@@ -73,13 +73,13 @@ class CustomCaptureActivity : CaptureActivity() {
                 QrCodeDecoder.decode(bitmap)
             }
             if (text.isNullOrEmpty()) {
-                ToastUtils.showRes(R.string.unrecognized_qrcode)
+                ToastUtils.show(R.string.unrecognized_qrcode)
                 return@launch
             }
             // Only text starting with "qqbl:" is returned to the caller; any other decoded text is
             // shown as a toast and the screen stays open.
             if (!text.startsWith("qqbl:")) {
-                ToastUtils.showText(text)
+                ToastUtils.show(text)
                 return@launch
             }
             val intent = Intent()
