@@ -33,10 +33,6 @@ object ExchangeNavigator {
         context.startActivity(intent)
     }
 
-    fun openUrl(url: String) = openWebPage(url)
-
-    fun toWeb(url: String) = openWebPage(url)
-
     /** The records of a transfer kind: withdraw, mall or g_shop. */
     fun openRecord(kind: String) = go("/app/record") { withString("type", kind) }
 

@@ -24,8 +24,6 @@ class ApiRequestBuilder<T> {
         request = block
     }
 
-    fun onRequest(block: suspend () -> ResponseBean<T>) = request(block)
-
     fun onSuccess(block: suspend (T) -> Unit) {
         onSuccess = block
     }

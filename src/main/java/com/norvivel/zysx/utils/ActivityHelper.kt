@@ -48,10 +48,6 @@ object ActivityHelper {
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }
 
-    fun applyStatusBar(activity: Activity) = applyImmersive(activity)
-
-    fun applyStatusBarStyle(activity: Activity) = applyImmersive(activity)
-
     fun setStatusBarColor(activity: Activity, color: Int) {
         activity.window.statusBarColor = color
     }

@@ -18,6 +18,4 @@ object TimeFormatter {
         val s = seconds % 60
         return if (h > 0) "%d:%02d:%02d".format(h, m, s) else "%02d:%02d".format(m, s)
     }
-
-    fun format(seconds: Long): String = formatSeconds(seconds)
 }

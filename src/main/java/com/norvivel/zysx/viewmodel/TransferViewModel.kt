@@ -40,7 +40,7 @@ class TransferViewModel : ViewModel() {
                 "trade_password" to tradePassword
             )
             requestApi<Any> {
-                onRequest { ApiManager.apiService().payBusiness(body) }
+                request { ApiManager.apiService().payBusiness(body) }
                 onSuccess { cont.resume(true) }
                 onError { cont.resume(false) }
             }
@@ -49,7 +49,7 @@ class TransferViewModel : ViewModel() {
     suspend fun canCollectGss(key: String) =
         suspendCancellableCoroutine<Boolean> { cont ->
             requestApi<CollectGssBean> {
-                onRequest { ApiManager.apiService().getScanPlaceGss(key) }
+                request { ApiManager.apiService().getScanPlaceGss(key) }
                 // A null bean and a null status both count as not collectable.
                 onSuccess { cont.resume(it?.status ?: false) }
                 onError { cont.resume(false) }
@@ -57,7 +57,7 @@ class TransferViewModel : ViewModel() {
         }
     fun compositeStatistics() {
         requestApi<CompositeStatisticsBean> {
-            onRequest { ApiManager.apiService().getCompositeStatistics() }
+            request { ApiManager.apiService().getCompositeStatistics() }
             // Assigning value uses LiveData's setValue, which must run on the main thread, so this
             // callback has to be delivered there.
             onSuccess { compositeStatisticsLiveData.value = it }
@@ -83,7 +83,7 @@ class TransferViewModel : ViewModel() {
             )
 
             requestApi<Any> {
-                onRequest { ApiManager.apiService().createExchange(body) }
+                request { ApiManager.apiService().createExchange(body) }
                 onSuccess { cont.resume(true) }
                 onError { cont.resume(false) }
             }
@@ -96,7 +96,7 @@ class TransferViewModel : ViewModel() {
                 "password" to password
             )
             requestApi<Any> {
-                onRequest { ApiManager.apiService().createGShopTransfer(body) }
+                request { ApiManager.apiService().createGShopTransfer(body) }
                 onSuccess { cont.resume(true) }
                 onError { cont.resume(false) }
             }
@@ -109,7 +109,7 @@ class TransferViewModel : ViewModel() {
                 "password" to password
             )
             requestApi<Any> {
-                onRequest { ApiManager.apiService().checkGShopTransfer(body) }
+                request { ApiManager.apiService().checkGShopTransfer(body) }
                 onSuccess { cont.resume(true) }
                 onError { cont.resume(false) }
             }
@@ -124,7 +124,7 @@ class TransferViewModel : ViewModel() {
 
     fun getDailyLimit(type: String) {
         requestApi<DailyLimitBean> {
-            onRequest { ApiManager.apiService().getDailyLimit(type) }
+            request { ApiManager.apiService().getDailyLimit(type) }
             onSuccess { dailyLimitLiveData.value = it }
         }
     }
@@ -139,7 +139,7 @@ class TransferViewModel : ViewModel() {
 
     fun getPayeeInfo(key: String) {
         requestApi<PayeeBean> {
-            onRequest { ApiManager.apiService().getPayee(key) }
+            request { ApiManager.apiService().getPayee(key) }
             onSuccess { payeeLiveData.value = it }
         }
     }
@@ -150,7 +150,7 @@ class TransferViewModel : ViewModel() {
 
     fun getPriceInfo() {
         requestApi<PriceInfoBean> {
-            onRequest { ApiManager.apiService().getCustomMarketInfo() }
+            request { ApiManager.apiService().getCustomMarketInfo() }
             onSuccess { priceInfoLiveData.value = it }
         }
     }
@@ -167,7 +167,7 @@ class TransferViewModel : ViewModel() {
             )
 
             requestApi<Any> {
-                onRequest { ApiManager.apiService().convertGsToGss(body) }
+                request { ApiManager.apiService().convertGsToGss(body) }
                 onSuccess { cont.resume(true) }
                 onError { cont.resume(false) }
             }
@@ -180,7 +180,7 @@ class TransferViewModel : ViewModel() {
     fun increaseLimit(amount: Int) {
         val param = mapOf("amount" to amount)
         requestApi<Any> {
-            onRequest { ApiManager.apiService().withdrawBusiness(param) }
+            request { ApiManager.apiService().withdrawBusiness(param) }
             onSuccess { increaseLimitLiveData.value = ApiResult.Success(it) }
         }
     }
@@ -193,7 +193,7 @@ class TransferViewModel : ViewModel() {
                 "password" to password
             )
             requestApi<Any> {
-                onRequest { ApiManager.apiService().mallTransfer(body) }
+                request { ApiManager.apiService().mallTransfer(body) }
                 onSuccess { cont.resume(true) }
                 onError { cont.resume(false) }
             }
@@ -207,7 +207,7 @@ class TransferViewModel : ViewModel() {
                 "password" to password
             )
             requestApi<Any> {
-                onRequest { ApiManager.apiService().checkMallTransfer(body) }
+                request { ApiManager.apiService().checkMallTransfer(body) }
                 onSuccess { cont.resume(true) }
                 onError { cont.resume(false) }
             }
@@ -230,7 +230,7 @@ class TransferViewModel : ViewModel() {
                 "coin_id" to coinId
             )
             requestApi<Any> {
-                onRequest { ApiManager.apiService().payCollectionOrder(body) }
+                request { ApiManager.apiService().payCollectionOrder(body) }
                 onSuccess { cont.resume(true) }
                 onError { cont.resume(false) }
             }
@@ -250,7 +250,7 @@ class TransferViewModel : ViewModel() {
                 "coin_id" to coinId
             )
             requestApi<Any> {
-                onRequest { ApiManager.apiService().checkCollectionPay(body) }
+                request { ApiManager.apiService().checkCollectionPay(body) }
                 onSuccess { cont.resume(true) }
                 onError { cont.resume(false) }
             }
@@ -268,7 +268,7 @@ class TransferViewModel : ViewModel() {
                 "coin_id" to coinId
             )
             requestApi<PlaceOrderBean> {
-                onRequest { ApiManager.apiService().placeCollectionOrder(body) }
+                request { ApiManager.apiService().placeCollectionOrder(body) }
                 onSuccess { cont.resume(it) }
                 onError { cont.resume(null) }
             }
@@ -282,7 +282,7 @@ class TransferViewModel : ViewModel() {
         suspendCancellableCoroutine<BusinessQrCodeBean?> { cont ->
 
             requestApi<BusinessQrCodeBean?> {
-                onRequest { ApiManager.apiService().getBusinessQrCode(qrcode ?: "") }
+                request { ApiManager.apiService().getBusinessQrCode(qrcode ?: "") }
                 onSuccess { cont.resume(it) }
                 onError { cont.resume(null) }
             }
@@ -291,7 +291,7 @@ class TransferViewModel : ViewModel() {
     suspend fun suspendGetReceiveQrCodeConfig() =
         suspendCancellableCoroutine<NormalQrCodeBean?> { cont ->
             requestApi<NormalQrCodeBean?> {
-                onRequest { ApiManager.apiService().getCollectionConfig() }
+                request { ApiManager.apiService().getCollectionConfig() }
                 onSuccess { cont.resume(it) }
                 onError { cont.resume(null) }
             }
@@ -311,7 +311,7 @@ class TransferViewModel : ViewModel() {
                 "use_deduction" to false
             )
             requestApi<Any> {
-                onRequest { ApiManager.apiService().withdraw(body) }
+                request { ApiManager.apiService().withdraw(body) }
                 onSuccess { cont.resume(true) }
                 onError { cont.resume(false) }
             }
@@ -323,7 +323,7 @@ class TransferViewModel : ViewModel() {
     suspend fun canCollectGss() =
         suspendCancellableCoroutine<Boolean> { cont ->
             requestApi<Any> {
-                onRequest { ApiManager.apiService().getSetPlaceGss() }
+                request { ApiManager.apiService().getSetPlaceGss() }
                 // A null payload yields false; any non-null payload must be a Boolean, or the cast
                 // throws inside the callback instead of resuming.
                 onSuccess { cont.resume(it != null && it as Boolean) }

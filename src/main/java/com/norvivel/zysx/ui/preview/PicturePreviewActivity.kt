@@ -107,6 +107,6 @@ class PicturePreviewActivity : BaseActivity() {
         // Colour 0 is fully transparent, which is why the close button and counter are pushed down
         // by the status bar height.
         ActivityHelper.setStatusBarColor(this, 0)
-        ActivityHelper.applyStatusBarStyle(this)
+        ActivityHelper.applyImmersive(this)
     }
 }

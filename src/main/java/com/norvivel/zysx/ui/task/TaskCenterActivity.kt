@@ -300,7 +300,7 @@ class TaskCenterActivity : BaseActivity() {
                     // For 491 the video is not loaded. The event-10 branch later resumes the flow
                     // through postApplyTask with the verification ticket.
                     if (it.exception.code == 491) {
-                        ExchangeNavigator.instance.toWeb("https://wap.app-host.example/verify")
+                        ExchangeNavigator.instance.openWebPage("https://wap.app-host.example/verify")
                         return@launch
                     }
                 }

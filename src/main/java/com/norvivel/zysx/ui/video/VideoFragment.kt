@@ -69,7 +69,7 @@ class VideoFragment : BaseFragment() {
             fullCountJob = lifecycleScope.launch {
                 // This is in seconds, the same unit onResume uses for startTime.
                 val endTime = System.currentTimeMillis() / 1000
-                val duration = TimeFormatter.format(endTime - startTime)
+                val duration = TimeFormatter.formatSeconds(endTime - startTime)
                 dataId = pointViewModel.finishShortVideo(startTime, endTime, duration)
                 // An empty id cannot be claimed later, so state is reset at once instead.
                 if (dataId.isNullOrEmpty()) {
@@ -248,7 +248,7 @@ class VideoFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        ActivityHelper.applyStatusBar(requireActivity())
+        ActivityHelper.applyImmersive(requireActivity())
         // This is set at the first resume; each settled reward moves it on (onReward).
         if (startTime == 0L) startTime = System.currentTimeMillis() / 1000
 

@@ -199,22 +199,22 @@ class ExchangeActivity : BaseActivity() {
     private fun startIntro() {
         when (type) {
             TYPE_WITHDRAW -> {
-                ExchangeNavigator.openUrl("https://doc.coinapp.example/withdraw-rule.html")
+                ExchangeNavigator.openWebPage("https://doc.coinapp.example/withdraw-rule.html")
             }
             TYPE_GS_MALL_TRANSFER -> {
-                ExchangeNavigator.openUrl("https://doc.coinapp.example/mall-transfer-rule.html")
+                ExchangeNavigator.openWebPage("https://doc.coinapp.example/mall-transfer-rule.html")
             }
             TYPE_EXCHANGE_1TO2 -> {
-                ExchangeNavigator.openUrl("https://doc.coinapp.example/coin-exchange-rule2.html")
+                ExchangeNavigator.openWebPage("https://doc.coinapp.example/coin-exchange-rule2.html")
             }
             TYPE_EXCHANGE_2TO1 -> {
-                ExchangeNavigator.openUrl("https://doc.coinapp.example/coin-exchange-rule1.html")
+                ExchangeNavigator.openWebPage("https://doc.coinapp.example/coin-exchange-rule1.html")
             }
             TYPE_GS_TO_GSS -> {
-                ExchangeNavigator.openUrl("https://doc.coinapp.example/coin-exchange-rule3.html")
+                ExchangeNavigator.openWebPage("https://doc.coinapp.example/coin-exchange-rule3.html")
             }
             G_SHOP_TRANSFER -> {
-                ExchangeNavigator.openUrl("https://doc.coinapp.example/g-shop-transfer-rule.html")
+                ExchangeNavigator.openWebPage("https://doc.coinapp.example/g-shop-transfer-rule.html")
             }
         }
     }
