@@ -13,8 +13,8 @@ object SearchHistoryCache {
 
     /** The same list on every read; assign it to save it. */
     var history: MutableList<String>
-        get() = cached ?: JSONArray(prefs.getString("history", "[]")).let { a ->
-            MutableList(a.length()) { a.getString(it) }
+        get() = cached ?: JSONArray(prefs.getString("history", "[]")).let { array ->
+            MutableList(array.length()) { array.getString(it) }
         }.also { cached = it }
         set(value) {
             cached = value

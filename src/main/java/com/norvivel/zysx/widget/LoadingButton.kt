@@ -30,9 +30,9 @@ class LoadingButton @JvmOverloads constructor(context: Context, attrs: Attribute
         }
 
     init {
-        val a = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text))
-        label.text = a.getText(0)
-        a.recycle()
+        val attributes = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text))
+        label.text = attributes.getText(0)
+        attributes.recycle()
         label.setTextColor(Color.WHITE)
         label.textSize = 16f
         label.gravity = Gravity.CENTER

@@ -12,8 +12,8 @@ class CustomSlideFrameLayout @JvmOverloads constructor(context: Context, attrs: 
     private var listener: ((Int) -> Unit)? = null
     private var lastY = 0f
 
-    fun setListener(l: (Int) -> Unit) {
-        listener = l
+    fun setListener(listener: (Int) -> Unit) {
+        this.listener = listener
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {

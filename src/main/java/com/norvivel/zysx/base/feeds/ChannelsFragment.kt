@@ -54,8 +54,8 @@ abstract class ChannelsFragment : BaseFragment() {
 
     fun setTabPaddingHorizontal(px: Int) {
         for (i in 0 until tabLayout.tabCount) {
-            val v = tabLayout.getTabAt(i)?.view ?: continue
-            ViewCompat.setPaddingRelative(v, px, v.paddingTop, px, v.paddingBottom)
+            val tabView = tabLayout.getTabAt(i)?.view ?: continue
+            ViewCompat.setPaddingRelative(tabView, px, tabView.paddingTop, px, tabView.paddingBottom)
         }
     }
 
